@@ -1,0 +1,208 @@
+package com.fenranix.auth.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.a_2;
+import com.google.android.gms.auth.api.signin.c;
+import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.d.g;
+import com.google.android.gms.games.g_2;
+import com.google.android.gms.games.m;
+import com.fenranix.auth.LoadingDialog;
+import com.fenranix.auth.Logger;
+import com.fenranix.auth.R;
+import com.fenranix.auth.SuperSDKManager;
+import com.fenranix.auth.api.ApiComponent;
+import com.fenranix.auth.api.response.LoginResponse;
+import com.fenranix.auth.listener.HttpCallBack;
+import com.fenranix.auth.listener.SuperSDKCallback;
+import com.fenranix.auth.model.callback.ErrorInfo;
+import com.fenranix.auth.model.callback.Info;
+import com.fenranix.auth.utils.DialogUtil;
+import com.fenranix.auth.utils.EncryptionUtils;
+import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.SharedPreferencesUtils;
+import com.fenranix.auth.utils.WecanUtil;
+
+public class GooglePlayServiceActivity extends BaseActivity {
+
+    private static final int RC_SIGN_IN = 9001;
+
+    private c mGoogleSignInClient;
+    private m mPlayersClient;
+    private Logger mLogger;
+    private SuperSDKCallback mSuperSDKCallback;
+
+    private void callSuperGooglePlayApi(final String mid) {
+        mLogger.showLog(3, "callGooglePlayServiceLogin method");
+        MapCommponent testMap = new MapCommponent();
+        testMap.setGameId(SuperSDKManager.gameID);
+        testMap.setMid(mid);
+        testMap.setDeviceId(WecanUtil.googleAAID);
+        final String verify = EncryptionUtils.md5VerifyCode2(testMap.getMap());
+        testMap.setVerify(verify);
+
+        final LoadingDialog loadingDialog = DialogUtil.getLoadingDialog(GooglePlayServiceActivity.this);
+        loadingDialog.show();
+        ApiComponent loginApiCom = new ApiComponent(GooglePlayServiceActivity.this);
+        loginApiCom.loginApi(testMap.getMap(), new HttpCallBack() {
+            @Override
+            public void onSuccess(Object obj) {
+                loadingDialog.dismiss();
+                mLogger.showLog(3, "Call GooglePlayService API login success ");
+                LoginResponse loginResponse = (LoginResponse) obj;
+
+                if (loginResponse.getInfoData() == null) {
+                    mSuperSDKCallback.onFail(new ErrorInfo("-1", "GooglePlayService SDK API 錯誤", GooglePlayServiceActivity.this));
+                    mLogger.showLog(0, "Json info data is null !!");
+                } else {
+
+                    String token = loginResponse.getResponseSession();
+                    String account = loginResponse.getInfoData().getMemberAccount();
+
+                    mLogger.showLog(1, "account = " + account);
+
+                    mSuperSDKCallback.onSuccess(new Info("google_play_game", token));
+                    SharedPreferencesUtils sp = new SharedPreferencesUtils(getBaseContext());
+                    sp.setDecryptAccount(account);
+                    sp.setMid(mid);
+                    sp.setLoginType("google_play_game");
+                    sp.setIsAutoLogin(true);
+                }
+
+                GooglePlayServiceActivity.this.finish();
+            }
+
+            @Override
+            public void onFail(String code, String error) {
+                loadingDialog.dismiss();
+                mLogger.showLog(0, "Call GooglePlayService API login fail : " + error);
+                ErrorInfo errorInfo = new ErrorInfo(code, error, GooglePlayServiceActivity.this);
+                mSuperSDKCallback.onFail(errorInfo);
+                showErrorMessage(errorInfo.getErrorMessage(), GooglePlayServiceActivity.this);
+            }
+        });
+    }
+
+    private void handleException(Exception e, String details) {
+        int status = 0;
+
+        if (e instanceof b_2) {
+            b_2 apiException = (b_2) e;
+            status = apiException.a();
+        }
+
+        String message = getString(R.string.status_exception_error, details, status, e);
+
+        new AlertDialog.Builder(GooglePlayServiceActivity.this)
+                .setMessage(message)
+                .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        GooglePlayServiceActivity.this.finish();
+                    }
+                }).show().setCanceledOnTouchOutside(false);
+    }
+
+    private void onConnected(GoogleSignInAccount googleSignInAccount) {
+        mLogger.showLog(2, "onConnected(): connected to Google APIs");
+
+        mPlayersClient = com.google.android.gms.games.b_2.a(GooglePlayServiceActivity.this, googleSignInAccount);
+
+        // Get the playerId of the Player, do work with it!
+        mPlayersClient.a().a(new com.google.android.gms.d.c<g_2>() {
+
+            @Override
+            public void a(g<g_2> task) {
+                if (task.b()) {
+                    if (task.d() == null) {
+                        mLogger.showLog(0, "result is null");
+                        GooglePlayServiceActivity.this.finish();
+                        return;
+                    }
+
+                    String playerId = task.d().b();
+                    callSuperGooglePlayApi(playerId);
+
+                } else {
+                    handleException(task.e(), getString(R.string.players_exception));
+                }
+            }
+        });
+    }
+
+    private void onDisconnected() {
+        mLogger.showLog(2, "onDisconnected()");
+        mPlayersClient = null;
+    }
+
+    private void startSignInIntent() {
+        startActivityForResult(mGoogleSignInClient.a(), RC_SIGN_IN);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mLogger.showLog(2, "onActivityResult  requestCode = " + requestCode);
+        if (requestCode == RC_SIGN_IN) {
+            g<GoogleSignInAccount> task = a_2.a(data);
+            try {
+                onConnected(task.a(b_2.class));
+            } catch (b_2 apiException) {
+                String message = apiException.getMessage();
+                if (message == null || message.isEmpty()) {
+                    message = getString(R.string.signin_other_error);
+                }
+                onDisconnected();
+
+                new AlertDialog.Builder(GooglePlayServiceActivity.this).setMessage(message)
+                        .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                GooglePlayServiceActivity.this.finish();
+                            }
+                        })
+                        .show().setCanceledOnTouchOutside(false);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_google_play_service);
+        mGoogleSignInClient = a_2.a(GooglePlayServiceActivity.this,
+                new GoogleSignInOptions.a_2(GoogleSignInOptions.g).d());
+
+        mLogger = SuperSDKManager.mLogger;
+        mSuperSDKCallback = SuperSDKManager.mSuperSDKCallback;
+
+        startSignInIntent();
+    }
+
+    @Override
+    protected void showErrorMessage(String message, final Context context) {
+        mLogger.showLog(3, "showErrorMessage method");
+
+        String cancel_btn = context.getString(R.string.confirm_btn);
+        String error_title = context.getString(R.string.error_title);
+
+        if (!((Activity) context).isFinishing()) {
+            new AlertDialog.Builder(context).setTitle(error_title).setMessage(message)
+                    .setPositiveButton(cancel_btn, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            GooglePlayServiceActivity.this.finish();
+                        }
+                    })
+                    .show().setCanceledOnTouchOutside(false);
+        }
+    }
+}

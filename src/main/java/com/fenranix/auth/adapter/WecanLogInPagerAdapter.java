@@ -1,0 +1,51 @@
+package com.fenranix.auth.adapter;
+
+import android.content.Context;
+import android.support.v4.a.i;
+import android.support.v4.a.n;
+import android.support.v4.a.r;
+
+import com.fenranix.auth.R;
+import com.fenranix.auth.fragment.AccountLoginFragment;
+import com.fenranix.auth.fragment.AccountRegisterFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Two pages: login at index 0, register at index 1.
+ */
+public class WecanLogInPagerAdapter extends r {
+    private ArrayList<String> fragments;
+
+    public WecanLogInPagerAdapter(Context context, n fm) {
+        super(fm);
+        // The page count comes from this title list, so getItem must return a page for every index
+        // added here.
+        fragments = new ArrayList<>();
+        fragments.add(context.getString(R.string.account_login_bar));
+        fragments.add(context.getString(R.string.account_resigster_bar));
+    }
+
+    @Override
+    public i getItem(int position) {
+        switch (position) {
+            case 0:
+                return new AccountLoginFragment();
+            case 1:
+                return new AccountRegisterFragment();
+        }
+
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public String getPageTitle(int position) {
+        return fragments.get(position);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.fenranix.auth.api.response;
+
+import com.google.a.a.c;
+
+import java.util.List;
+
+/**
+ * Adds the product list to the inherited status and message.
+ */
+public class ProductListResponse extends CommonResponse {
+
+    @c(a = "data")
+    private List<ProductItem> productItemList;
+
+    public List<ProductItem> getProductItemList() {
+        return productItemList;
+    }
+}

@@ -1,0 +1,78 @@
+package com.fenranix.auth.api.response;
+
+import com.google.a.a.c;
+
+/**
+ * Status and message are inherited; the extra payload is nested Data.
+ */
+public class ValidationStatusResponse extends CommonResponse{
+
+    @c(a = "data")
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    /**
+     * Data is a non-static inner class, so each instance is tied to an enclosing response.
+     */
+    public class Data {
+
+        @c(a = "email")
+        private Email email;
+
+        @c(a = "mobile")
+        private Mobile mobile;
+
+        public Email getEmail() {
+            return email;
+        }
+
+        public Mobile getMobile() {
+            return mobile;
+        }
+
+        public void setEmail(Email email) {
+            this.email = email;
+        }
+
+        public void setMobile(Mobile mobile) {
+            this.mobile = mobile;
+        }
+
+        /**
+         * Email pairs an info string with an int auth value.
+         */
+        public class Email {
+
+            private String info;
+
+            private int auth;
+
+            public int getAuth() {
+                return auth;
+            }
+
+            public String getInfo() {
+                return info;
+            }
+
+            public void setAuth(int auth) {
+                this.auth = auth;
+            }
+
+            public void setInfo(String info) {
+                this.info = info;
+            }
+        }
+
+        public class Mobile {
+
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package org.cocos2dx.javascript;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.b.a.a.c;
+
+public class ObbAlarmReceiver extends BroadcastReceiver {
+    public void onReceive(Context context, Intent intent) {
+        try {
+            // Any exception is printed and swallowed, so it never leaves onReceive.
+            c.a(context, intent, ObbDownloaderService.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
