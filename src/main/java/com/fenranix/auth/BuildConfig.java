@@ -6,8 +6,8 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 2020042901;
   public static final String VERSION_NAME = "1.0.20";
-  public static final String BASE_URL = "https://api.sdk-vendor.example/supersdk/";
+  public static String BASE_URL = "https://api.sdk-vendor.example/supersdk/";
   public static final boolean DEBUG = false;
-  public static final String MOBILE_URL = "https://api.sdk-vendor.example/mobile/";
-  public static final String THIRD_PARTY_URL = "https://passport.sdk-vendor.example/payment/";
+  public static String MOBILE_URL = "https://api.sdk-vendor.example/mobile/";
+  public static String THIRD_PARTY_URL = "https://passport.sdk-vendor.example/payment/";
 }

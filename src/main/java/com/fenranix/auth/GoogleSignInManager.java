@@ -30,12 +30,12 @@ public class GoogleSignInManager {
      */
     private static GoogleSignInClient getGoogleSignInClient(Activity activity) {
         String webClientId = WecanUtil.getStringFromXml(activity, "client_id");
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
-                .a(webClientId)
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(webClientId)
+                .build();
 
-        return GoogleSignIn.a(activity, gso);
+        return GoogleSignIn.getClient(activity, gso);
     }
 
     /**
@@ -43,7 +43,7 @@ public class GoogleSignInManager {
      */
     public static void initGoogleSignIn(Activity activity) {
         GoogleSignInClient client = getGoogleSignInClient(activity);
-        Intent signInIntent = client.a();
+        Intent signInIntent = client.getSignInIntent();
         activity.startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
     }
 
@@ -55,9 +55,9 @@ public class GoogleSignInManager {
         Logger mLogger = SuperSDKManager.mLogger;
         ApiComponent apiComponent = new ApiComponent(context);
 
-        final String googleId = account.a();
-        final String googleToken = account.b();
-        final String gameAccount = account.c();
+        final String googleId = account.getId();
+        final String googleToken = account.getIdToken();
+        final String gameAccount = account.getEmail();
 
         JsonComponent jsonComponent = new JsonComponent();
         String plainText = "game_id=" + SuperSDKManager.gameID + "&google_id=" + googleId + "&google_token=" + googleToken
@@ -123,8 +123,8 @@ public class GoogleSignInManager {
 
     public static void logout(Activity activity) {
         GoogleSignInClient GsC = getGoogleSignInClient(activity);
-        GsC.b();
-        GsC.c();
+        GsC.signOut();
+        GsC.revokeAccess();
     }
 
 }

@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.b_2;
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -201,19 +201,19 @@ public class SuperSDKManager {
 
         ThirdPartyRetrofitComponent
                 .getInstance(context)
-                .a(PaymentApi.class)
+                .create(PaymentApi.class)
                 .getPaymentList(params)
-                .a(new d<PaymentResponse>() {
+                .enqueue(new Callback<PaymentResponse>() {
                     @Override
-                    public void a(b_2<PaymentResponse> call, r<PaymentResponse> response) {
+                    public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
 
                         // The dialog is dismissed first in both overridden methods, so it closes
                         // on every path, including the early return when paymentResponse is null.
                         loadingDialog.dismiss();
 
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
 
-                            PaymentResponse paymentResponse = response.d();
+                            PaymentResponse paymentResponse = response.body();
 
                             if (paymentResponse == null) {
                                 mLogger.showLog(0, "Call Payment api Data response null");
@@ -269,13 +269,13 @@ public class SuperSDKManager {
 
                         } else {
 
-                            mLogger.showLog(0, "Call Payment api response fail HttpCode:" + response.a());
+                            mLogger.showLog(0, "Call Payment api response fail HttpCode:" + response.code());
                         }
 
                     }
 
                     @Override
-                    public void a(b_2<PaymentResponse> call, Throwable t) {
+                    public void onFailure(Call<PaymentResponse> call, Throwable t) {
 
                         loadingDialog.dismiss();
 

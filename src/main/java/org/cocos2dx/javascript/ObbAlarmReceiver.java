@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.b.a.a.c;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 
 public class ObbAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             // Any exception is printed and swallowed, so it never leaves onReceive.
-            c.a(context, intent, ObbDownloaderService.class);
+            DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, ObbDownloaderService.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

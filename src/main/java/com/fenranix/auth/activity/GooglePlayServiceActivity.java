@@ -7,14 +7,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a_2;
-import com.google.android.gms.auth.api.signin.c;
-import com.google.android.gms.common.api.b_2;
-import com.google.android.gms.d.g;
-import com.google.android.gms.games.g_2;
-import com.google.android.gms.games.m;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.PlayersClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.fenranix.auth.LoadingDialog;
 import com.fenranix.auth.Logger;
 import com.fenranix.auth.R;
@@ -35,8 +37,8 @@ public class GooglePlayServiceActivity extends BaseActivity {
 
     private static final int RC_SIGN_IN = 9001;
 
-    private c mGoogleSignInClient;
-    private m mPlayersClient;
+    private GoogleSignInClient mGoogleSignInClient;
+    private PlayersClient mPlayersClient;
     private Logger mLogger;
     private SuperSDKCallback mSuperSDKCallback;
 
@@ -94,9 +96,9 @@ public class GooglePlayServiceActivity extends BaseActivity {
     private void handleException(Exception e, String details) {
         int status = 0;
 
-        if (e instanceof b_2) {
-            b_2 apiException = (b_2) e;
-            status = apiException.a();
+        if (e instanceof ApiException) {
+            ApiException apiException = (ApiException) e;
+            status = apiException.getStatusCode();
         }
 
         String message = getString(R.string.status_exception_error, details, status, e);
@@ -114,25 +116,25 @@ public class GooglePlayServiceActivity extends BaseActivity {
     private void onConnected(GoogleSignInAccount googleSignInAccount) {
         mLogger.showLog(2, "onConnected(): connected to Google APIs");
 
-        mPlayersClient = com.google.android.gms.games.b_2.a(GooglePlayServiceActivity.this, googleSignInAccount);
+        mPlayersClient = Games.getPlayersClient(GooglePlayServiceActivity.this, googleSignInAccount);
 
         // Get the playerId of the Player, do work with it!
-        mPlayersClient.a().a(new com.google.android.gms.d.c<g_2>() {
+        mPlayersClient.getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
 
             @Override
-            public void a(g<g_2> task) {
-                if (task.b()) {
-                    if (task.d() == null) {
+            public void onComplete(Task<Player> task) {
+                if (task.isSuccessful()) {
+                    if (task.getResult() == null) {
                         mLogger.showLog(0, "result is null");
                         GooglePlayServiceActivity.this.finish();
                         return;
                     }
 
-                    String playerId = task.d().b();
+                    String playerId = task.getResult().getPlayerId();
                     callSuperGooglePlayApi(playerId);
 
                 } else {
-                    handleException(task.e(), getString(R.string.players_exception));
+                    handleException(task.getException(), getString(R.string.players_exception));
                 }
             }
         });
@@ -144,7 +146,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
     }
 
     private void startSignInIntent() {
-        startActivityForResult(mGoogleSignInClient.a(), RC_SIGN_IN);
+        startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
     }
 
     @Override
@@ -152,10 +154,10 @@ public class GooglePlayServiceActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         mLogger.showLog(2, "onActivityResult  requestCode = " + requestCode);
         if (requestCode == RC_SIGN_IN) {
-            g<GoogleSignInAccount> task = a_2.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                onConnected(task.a(b_2.class));
-            } catch (b_2 apiException) {
+                onConnected(task.getResult(ApiException.class));
+            } catch (ApiException apiException) {
                 String message = apiException.getMessage();
                 if (message == null || message.isEmpty()) {
                     message = getString(R.string.signin_other_error);
@@ -178,8 +180,8 @@ public class GooglePlayServiceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_play_service);
-        mGoogleSignInClient = a_2.a(GooglePlayServiceActivity.this,
-                new GoogleSignInOptions.a_2(GoogleSignInOptions.g).d());
+        mGoogleSignInClient = GoogleSignIn.getClient(GooglePlayServiceActivity.this,
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
 
         mLogger = SuperSDKManager.mLogger;
         mSuperSDKCallback = SuperSDKManager.mSuperSDKCallback;

@@ -189,6 +189,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 			productInfo.setProductContent(skuDetails.getDescription());
 			productInfo.setPrice(skuDetails.getPrice());
 			productInfo.setPriceAmountMicros(skuDetails.getPriceAmountMicros());
+			productInfo.setCurrencyCode(skuDetails.getPriceCurrencyCode());
 			mInfo.setProductInfo(productInfo);
 
 			// An unconsumed purchase of this product is consumed before buying again
@@ -366,7 +367,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 				String extra = map.get("extra");
 				String sid = map.get("sid");
 				LogEventManager logEventManager = new LogEventManager(IcanIabActivity.this);
-				logEventManager.purchaseEvent(priceAmount, productId, extra, sid);
+				logEventManager.purchaseEvent(priceAmount, mInfo.getProductInfo().getCurrencyCode(), productId, extra, sid);
 				// On the purchase path, RESULT_OK is set only after the server accepts the
 				// purchase.
 				setResult(RESULT_OK);

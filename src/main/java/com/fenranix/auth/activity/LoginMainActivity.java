@@ -6,18 +6,18 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.a_2;
-import com.facebook.e;
-import com.facebook.f;
-import com.facebook.g;
-import com.facebook.i;
-import com.facebook.login.m;
-import com.facebook.login.o;
-import com.facebook.p;
-import com.facebook.s;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.c;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.fenranix.auth.LoadingDialog;
 import com.fenranix.auth.Logger;
 import com.fenranix.auth.R;
@@ -43,9 +43,9 @@ import org.json.JSONObject;
 
 public class LoginMainActivity extends BaseActivity {
     private static final String COPYRIGHT_URL = "http://www.member-terms.example/m_services";
-    private c mGoogleSignInClient;
-    private m mLoginManager;
-    private e callbackManager;
+    private GoogleSignInClient mGoogleSignInClient;
+    private LoginManager mLoginManager;
+    private CallbackManager callbackManager;
     private Logger mLogger;
     private SuperSDKCallback mSuperSDKCallback;
     private ApiComponent mApiComponent;
@@ -77,19 +77,19 @@ public class LoginMainActivity extends BaseActivity {
         } else {
             mLogger.showLog(3, "initData method");
 
-            mLoginManager = m.a();
+            mLoginManager = LoginManager.getInstance();
 
-            callbackManager = e.a_2.a();
+            callbackManager = CallbackManager.Factory.create();
             mApiComponent = new ApiComponent(this);
 
             mLogger.showLog(3, "init Facebook SDK");
 
             String webClientId = WecanUtil.getStringFromXml(this, "client_id");
-            GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
-                    .b()
-                    .a(webClientId)
-                    .d();
-            mGoogleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(this, gso);
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestIdToken(webClientId)
+                    .build();
+            mGoogleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, gso);
             mLogger.showLog(3, "init Google SDK");
         }
     }
@@ -126,7 +126,7 @@ public class LoginMainActivity extends BaseActivity {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 mLogger.showLog(3, "Click Google login");
-                Intent googleLoginIntent = mGoogleSignInClient.a();
+                Intent googleLoginIntent = mGoogleSignInClient.getSignInIntent();
                 startActivityForResult(googleLoginIntent, REQUEST_GOOGLE_SIGN_IN);
             }
         });
@@ -165,10 +165,10 @@ public class LoginMainActivity extends BaseActivity {
         if (requestCode == REQUEST_GOOGLE_SIGN_IN) {
             mLogger.showLog(3, "onActivityResult REQUEST GOOGLE SIGN IN");
 
-            if (com.google.android.gms.auth.api.a_2.h.a(data).c()) {
+            if (com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data).isSuccess()) {
                 mLogger.showLog(2, "Google SDK login success !!");
 
-                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.a(getBaseContext());
+                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(getBaseContext());
                 if (account != null) {
                     callWecanGoogleLoginAPI(account);
                 } else {
@@ -181,7 +181,7 @@ public class LoginMainActivity extends BaseActivity {
                 mLogger.showLog(0, "Google SDK sign in fail !!");
             }
         } else {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -211,44 +211,44 @@ public class LoginMainActivity extends BaseActivity {
 
         mLogger.showLog(2, "Call Facebook SDK login");
 
-        m.a().b();
-        mLoginManager.a(this, Arrays.asList("email", "public_profile"));
-        mLoginManager.a(callbackManager, new g<o>() {
+        LoginManager.getInstance().logOut();
+        mLoginManager.logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
+        mLoginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 mLogger.showLog(2, "Facebook SDK login success");
-                p request = p.a(a_2.a(), new p.c() {
+                GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
 
                     @Override
-                    public void a(JSONObject me, s response) {
-                        String faceBookToken = loginResult.a().d();
+                    public void onCompleted(JSONObject me, GraphResponse response) {
+                        String faceBookToken = loginResult.getAccessToken().getToken();
                         callWecanFBLoginApi(me, faceBookToken);
                         mLogger.showLog(2, "Facebook Login onCompleted");
                     }
                 });
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email,picture");
-                request.a(parameters);
-                request.j();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
                 mSuperSDKCallback.onFail(new ErrorInfo("-1", "Facebook SDK 登入失敗", LoginMainActivity.this));
                 mLogger.showLog(1, "Facebook login cancel");
             }
 
             @Override
-            public void a(i error) {
+            public void onError(FacebookException error) {
 
                 mSuperSDKCallback.onFail(new ErrorInfo("-1", "Facebook SDK 登入失敗", LoginMainActivity.this));
                 mLogger.showLog(0, "FacebookException :" + error.toString());
 
-                if (error instanceof f) {
-                    if (a_2.a() != null) {
-                        mLoginManager.b();
+                if (error instanceof FacebookAuthorizationException) {
+                    if (AccessToken.getCurrentAccessToken() != null) {
+                        mLoginManager.logOut();
                         mLogger.showLog(2, "Facebook error logout");
 
                     }
@@ -431,9 +431,9 @@ public class LoginMainActivity extends BaseActivity {
 
         mSuperSDKCallback = SuperSDKManager.mSuperSDKCallback;
 
-        final String googleId = account.a();
-        String idToken = account.b();
-        final String gameAccount = account.c();
+        final String googleId = account.getId();
+        String idToken = account.getIdToken();
+        final String gameAccount = account.getEmail();
 
         JsonComponent jsonComponent = new JsonComponent();
 

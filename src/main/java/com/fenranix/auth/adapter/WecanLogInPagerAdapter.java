@@ -1,9 +1,9 @@
 package com.fenranix.auth.adapter;
 
 import android.content.Context;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.fenranix.auth.R;
 import com.fenranix.auth.fragment.AccountLoginFragment;
@@ -14,10 +14,10 @@ import java.util.ArrayList;
 /**
  * Two pages: login at index 0, register at index 1.
  */
-public class WecanLogInPagerAdapter extends r {
+public class WecanLogInPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> fragments;
 
-    public WecanLogInPagerAdapter(Context context, n fm) {
+    public WecanLogInPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         // The page count comes from this title list, so getItem must return a page for every index
         // added here.
@@ -27,7 +27,7 @@ public class WecanLogInPagerAdapter extends r {
     }
 
     @Override
-    public i getItem(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new AccountLoginFragment();

@@ -2,10 +2,10 @@ package com.fenranix.auth.api;
 
 import android.content.Context;
 
-import b.b_2;
-import b.d;
-import b.r;
-import b.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.fenranix.auth.api.response.CommonResponse;
 import com.fenranix.auth.api.response.GetData;
@@ -34,21 +34,21 @@ public class ApiComponent  {
      * share one client and base address.
      */
     public ApiComponent(Context context) {
-        s retrofit = RetrofitComponent.getInstance(context);
-        mSuperSDKApi = retrofit.a(AuthApiService.class);
+        Retrofit retrofit = RetrofitComponent.getInstance(context);
+        mSuperSDKApi = retrofit.create(AuthApiService.class);
     }
 
     public synchronized void loginApi(Map<String, String> params, final HttpCallBack callBack) {
         // Prefix for every client-side failure message from this call, so login and bind errors
         // can be told apart.
         String actionName = "登入";
-        b_2<LoginResponse> call = mSuperSDKApi.login(params);
+        Call<LoginResponse> call = mSuperSDKApi.login(params);
         callApi(actionName, call, callBack);
     }
 
     public synchronized void regBindApi(Map<String, String> params, final HttpCallBack callBack) {
         String actionName = "綁定";
-        b_2<LoginResponse> call = mSuperSDKApi.regBind(params);
+        Call<LoginResponse> call = mSuperSDKApi.regBind(params);
         callApi(actionName, call, callBack);
     }
 
@@ -56,12 +56,12 @@ public class ApiComponent  {
      * Unlike the other calls, success here does not require status 0.
      */
     public synchronized void isAuthApi(Map<String, String> params, final HttpCallBack callBack) {
-        b_2<IsAuthResponse> call = mSuperSDKApi.isAuth(params);
-        call.a(new d<IsAuthResponse>() {
+        Call<IsAuthResponse> call = mSuperSDKApi.isAuth(params);
+        call.enqueue(new Callback<IsAuthResponse>() {
             @Override
-            public void a(b_2<IsAuthResponse> call, r<IsAuthResponse> response) {
-                if (response.c()) {
-                    IsAuthResponse data = response.d();
+            public void onResponse(Call<IsAuthResponse> call, Response<IsAuthResponse> response) {
+                if (response.isSuccessful()) {
+                    IsAuthResponse data = response.body();
                     if (data == null) {
                         // "-1" marks failures found on this side: an empty body, a failed response
                         // check or a thrown error. Server failures carry the server's own status
@@ -85,7 +85,7 @@ public class ApiComponent  {
             }
 
             @Override
-            public void a(b_2<IsAuthResponse> call, Throwable error) {
+            public void onFailure(Call<IsAuthResponse> call, Throwable error) {
                 // The error is reported without the Throwable's text, unlike callApi.
                 callBack.onFail("-1", "伺服器錯誤");
             }
@@ -95,12 +95,12 @@ public class ApiComponent  {
     /**
      * Shared by login and bind. actionName is prepended to every client-side failure message.
      */
-    private synchronized void callApi(final String actionName, b_2<LoginResponse> call, final HttpCallBack callBack) {
-        call.a(new d<LoginResponse>() {
+    private synchronized void callApi(final String actionName, Call<LoginResponse> call, final HttpCallBack callBack) {
+        call.enqueue(new Callback<LoginResponse>() {
             @Override
-            public void a(b_2<LoginResponse> call, r<LoginResponse> response) {
-                if (response.c()) {
-                    LoginResponse data = response.d();
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (response.isSuccessful()) {
+                    LoginResponse data = response.body();
                     if (data == null) {
                         callBack.onFail("-1", actionName + ": 伺服器錯誤。");
                         return;
@@ -116,13 +116,13 @@ public class ApiComponent  {
                         callBack.onFail(errCode, errMsg);
                     }
                 } else {
-                    // Appends the value of response.a(), labelled HttpCode.
-                    callBack.onFail("-1", actionName + ": 伺服器錯誤。 HttpCode: " + response.a());
+                    // Appends the value of response.code(), labelled HttpCode.
+                    callBack.onFail("-1", actionName + ": 伺服器錯誤。 HttpCode: " + response.code());
                 }
             }
 
             @Override
-            public void a(b_2<LoginResponse> call, Throwable error) {
+            public void onFailure(Call<LoginResponse> call, Throwable error) {
                 callBack.onFail("-1", actionName + ": 異常 " + error.toString());
             }
         });
@@ -130,7 +130,7 @@ public class ApiComponent  {
 
 
      public synchronized void callAuthCodeApi(Map<String, String> params, final HttpCallBack callBack) {
-        b_2<CommonResponse> call = mSuperSDKApi.authCode(params);
+        Call<CommonResponse> call = mSuperSDKApi.authCode(params);
         callCommoneResponseData(call, callBack);
      }
 
@@ -138,12 +138,12 @@ public class ApiComponent  {
      * 取得authsendcode
      */
     public synchronized void authSendApi(Map<String, String> params, final HttpCallBack callBack) {
-        b_2<CommonResponse> call = mSuperSDKApi.authSend(params);
+        Call<CommonResponse> call = mSuperSDKApi.authSend(params);
         callCommoneResponseData(call, callBack);
     }
 
     public synchronized void callSendServer(Map<String, String> params, final HttpCallBack callBack) {
-        b_2<CommonResponse> call = mSuperSDKApi.sendLog(params);
+        Call<CommonResponse> call = mSuperSDKApi.sendLog(params);
         callCommoneResponseData(call, callBack);
     }
 
@@ -151,12 +151,12 @@ public class ApiComponent  {
      * Shared by auth code, auth send and sendLog. All three report failures under the same
      * "SendSid" prefix, so the message does not show which call failed.
      */
-    private void callCommoneResponseData(b_2<CommonResponse> call, final HttpCallBack callBack) {
-        call.a(new d<CommonResponse>() {
+    private void callCommoneResponseData(Call<CommonResponse> call, final HttpCallBack callBack) {
+        call.enqueue(new Callback<CommonResponse>() {
             @Override
-            public void a(b_2<CommonResponse> call, r<CommonResponse> response) {
-                if (response.c()) {
-                    CommonResponse data = response.d();
+            public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                if (response.isSuccessful()) {
+                    CommonResponse data = response.body();
                     if (data == null) {
                         callBack.onFail("-1", "SendSid: 伺服器錯誤。");
                         return;
@@ -172,12 +172,12 @@ public class ApiComponent  {
                         callBack.onFail(errCode, errMsg);
                     }
                 } else {
-                    callBack.onFail("-1", "SendSid: 伺服器錯誤。 HttpCode: " + response.a());
+                    callBack.onFail("-1", "SendSid: 伺服器錯誤。 HttpCode: " + response.code());
                 }
             }
 
             @Override
-            public void a(b_2<CommonResponse> call, Throwable error) {
+            public void onFailure(Call<CommonResponse> call, Throwable error) {
                 callBack.onFail("-1", "SendSid: 異常 " + error.toString());
             }
         });
@@ -187,12 +187,12 @@ public class ApiComponent  {
      * On success the callback gets only the product item list, not the whole response.
      */
     public synchronized void callProductListApi(Map<String, String> params, final HttpCallBack callBack) {
-        b_2<ProductListResponse> call = mSuperSDKApi.productList(params);
-        call.a(new d<ProductListResponse>() {
+        Call<ProductListResponse> call = mSuperSDKApi.productList(params);
+        call.enqueue(new Callback<ProductListResponse>() {
             @Override
-            public void a(b_2<ProductListResponse> call, r<ProductListResponse> response) {
-                if (response.c()) {
-                    ProductListResponse data = response.d();
+            public void onResponse(Call<ProductListResponse> call, Response<ProductListResponse> response) {
+                if (response.isSuccessful()) {
+                    ProductListResponse data = response.body();
                     if (data == null) {
                         callBack.onFail("-1", "產品列表： 伺服器錯誤。");
                         return;
@@ -208,12 +208,12 @@ public class ApiComponent  {
                         callBack.onFail(errCode, errMsg);
                     }
                 } else {
-                    callBack.onFail("-1", "產品列表： 伺服器錯誤。 HttpCode: " + response.a());
+                    callBack.onFail("-1", "產品列表： 伺服器錯誤。 HttpCode: " + response.code());
                 }
             }
 
             @Override
-            public void a(b_2<ProductListResponse> call, Throwable error) {
+            public void onFailure(Call<ProductListResponse> call, Throwable error) {
                 callBack.onFail("-1", "產品列表： 異常 " + error.toString());
             }
         });
@@ -224,12 +224,12 @@ public class ApiComponent  {
      * used by the other calls.
      */
     public synchronized void callPaymentVerifyApi(Map<String, String> params, final HttpCallBack callBack) {
-        b_2<GetData> call = mSuperSDKApi.paymentVerify(params);
-        call.a(new d<GetData>() {
+        Call<GetData> call = mSuperSDKApi.paymentVerify(params);
+        call.enqueue(new Callback<GetData>() {
             @Override
-            public void a(b_2<GetData> call, r<GetData> response) {
-                if (response.c()) {
-                    GetData data = response.d();
+            public void onResponse(Call<GetData> call, Response<GetData> response) {
+                if (response.isSuccessful()) {
+                    GetData data = response.body();
                     if (data == null) {
                         callBack.onFail("-1", "訂單驗證： 伺服器錯誤。");
                         return;
@@ -245,12 +245,12 @@ public class ApiComponent  {
                         callBack.onFail(errCode, errMsg);
                     }
                 } else {
-                    callBack.onFail("-1", "訂單驗證： 伺服器錯誤。 HttpCode: " + response.a());
+                    callBack.onFail("-1", "訂單驗證： 伺服器錯誤。 HttpCode: " + response.code());
                 }
             }
 
             @Override
-            public void a(b_2<GetData> call, Throwable error) {
+            public void onFailure(Call<GetData> call, Throwable error) {
                 callBack.onFail("-1", "訂單驗證： 異常 " + error.toString());
             }
         });

@@ -1,9 +1,9 @@
 package com.fenranix.auth.api;
 
-import b.b.d;
-import b.b.e;
-import b.b.o;
-import b.b_2;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.fenranix.auth.api.response.CommonResponse;
 import com.fenranix.auth.api.response.GetData;
@@ -18,38 +18,38 @@ import java.util.Map;
  * endpoint takes a single String-to-String parameter map.
  */
 interface AuthApiService {
-    @e
-    @o(a = "IcanUser/login")
-    b_2<LoginResponse> login(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("IcanUser/login")
+    Call<LoginResponse> login(@FieldMap Map<String, String> params);
 
-    @e
-    @o(a = "IcanUser/regbind")
-    b_2<LoginResponse> regBind(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("IcanUser/regbind")
+    Call<LoginResponse> regBind(@FieldMap Map<String, String> params);
 
-    @e
-    @o(a = "user/isauth")
-    b_2<IsAuthResponse> isAuth(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("user/isauth")
+    Call<IsAuthResponse> isAuth(@FieldMap Map<String, String> params);
 
-    @e
-    @o(a = "user/auth_send")
-    b_2<CommonResponse> authSend(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("user/auth_send")
+    Call<CommonResponse> authSend(@FieldMap Map<String, String> params);
 
-    @e
-    @o(a = "user/auth_code")
-    b_2<CommonResponse> authCode(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("user/auth_code")
+    Call<CommonResponse> authCode(@FieldMap Map<String, String> params);
 
     /**
      * Replies use GetData, whose status getter differs from that of the other responses.
      */
-    @e
-    @o(a = "IcanPayment/verify")
-    b_2<GetData> paymentVerify(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("IcanPayment/verify")
+    Call<GetData> paymentVerify(@FieldMap Map<String, String> params);
 
-    @e
-    @o(a = "IcanPlatform/ProductLists")
-    b_2<ProductListResponse> productList(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("IcanPlatform/ProductLists")
+    Call<ProductListResponse> productList(@FieldMap Map<String, String> params);
 
-    @e
-    @o(a = "IcanUser/sendlog")
-    b_2<CommonResponse> sendLog(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("IcanUser/sendlog")
+    Call<CommonResponse> sendLog(@FieldMap Map<String, String> params);
 }

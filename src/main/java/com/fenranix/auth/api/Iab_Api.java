@@ -1,9 +1,10 @@
 package com.fenranix.auth.api;
 
-import b.b.o;
-import b.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.fenranix.auth.api.response.GetData;
 
 import org.json.JSONObject;
@@ -13,9 +14,9 @@ import org.json.JSONObject;
  */
 public interface Iab_Api {
 
-    @o(a = "payment/verify")
-    b_2<GetData> getData(@b.b.a_2 m obj);
+    @POST("payment/verify")
+    Call<GetData> getData(@Body JsonObject obj);
 
-    @o(a = "payment/verify")
-    b_2<GetData> getData(@b.b.a_2 JSONObject json);
+    @POST("payment/verify")
+    Call<GetData> getData(@Body JSONObject json);
 }

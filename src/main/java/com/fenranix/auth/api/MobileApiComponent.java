@@ -2,7 +2,10 @@ package com.fenranix.auth.api;
 
 import android.content.Context;
 
-import b.s;
+import com.fenranix.auth.BuildConfig;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,9 +17,9 @@ public class MobileApiComponent {
      * Built on the first call and shared afterwards. Only the first caller's Context is kept,
      * inside the interceptor.
      */
-    private static s sRetrofit;
+    private static Retrofit sRetrofit;
 
-    public static s getInstance(Context context) {
+    public static Retrofit getInstance(Context context) {
         if (sRetrofit == null) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             CustomInterceptor customInterceptor = new CustomInterceptor(context);
@@ -31,12 +34,12 @@ public class MobileApiComponent {
                     .writeTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS);
 
-            String BASE_URL = "https://api.example/mobile/";
-            sRetrofit = new s.a_2()
-                    .a(BASE_URL)
-                    .a(builder.build())
-                    .a(b.a.a.a_2.a())
-                    .a();
+            String BASE_URL = BuildConfig.MOBILE_URL;
+            sRetrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .client(builder.build())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
 
         }
         return sRetrofit;

@@ -1,9 +1,9 @@
 package com.fenranix.auth.api;
 
-import b.b.d;
-import b.b.e;
-import b.b.o;
-import b.b_2;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.fenranix.auth.api.response.PaymentResponse;
 
@@ -13,7 +13,7 @@ import java.util.Map;
  * Payment list endpoint. Parameters go as one String map, and the reply is a PaymentResponse.
  */
 public interface PaymentApi {
-    @e
-    @o(a = "mobile/PaymentList")
-    b_2<PaymentResponse> getPaymentList(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("mobile/PaymentList")
+    Call<PaymentResponse> getPaymentList(@FieldMap Map<String, String> params);
 }

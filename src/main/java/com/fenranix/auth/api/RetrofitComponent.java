@@ -2,7 +2,10 @@ package com.fenranix.auth.api;
 
 import android.content.Context;
 
-import b.s;
+import com.fenranix.auth.BuildConfig;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,8 +17,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * afterwards.
  */
 public class RetrofitComponent {
-    private static s sRetrofit;
-    public static s getInstance(Context context) {
+    private static Retrofit sRetrofit;
+    public static Retrofit getInstance(Context context) {
         // The first caller's Context is the one kept by the interceptor; Contexts passed on later
         // calls are ignored.
         if (sRetrofit == null) {
@@ -33,12 +36,12 @@ public class RetrofitComponent {
                 .readTimeout(30L, TimeUnit.SECONDS);
 
             // 登入驗證及發送SID API
-            String BASE_URL = "https://api.example/supersdk/";
-            sRetrofit = new s.a_2()
-                    .a(BASE_URL)
-                    .a(builder.build())
-                    .a(b.a.a.a_2.a())
-                    .a();
+            String BASE_URL = BuildConfig.BASE_URL;
+            sRetrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .client(builder.build())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
 
         }
         return sRetrofit;

@@ -2,7 +2,10 @@ package com.fenranix.auth.api;
 
 import android.content.Context;
 
-import b.s;
+import com.fenranix.auth.BuildConfig;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,8 +16,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Same setup as RetrofitComponent but for the payment host, with its own separate client.
  */
 public class ThirdPartyRetrofitComponent {
-    private static s sRetrofit;
-    public static s getInstance(Context context) {
+    private static Retrofit sRetrofit;
+    public static Retrofit getInstance(Context context) {
         // Created once. The Context passed on later calls is ignored, because the interceptor
         // keeps the first one.
         if (sRetrofit == null) {
@@ -30,12 +33,12 @@ public class ThirdPartyRetrofitComponent {
                     .writeTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS);
 
-            String BASE_URL = "https://passport.example/payment/";
-            sRetrofit = new s.a_2()
-                    .a(BASE_URL)
-                    .a(builder.build())
-                    .a(b.a.a.a_2.a())
-                    .a();
+            String BASE_URL = BuildConfig.THIRD_PARTY_URL;
+            sRetrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .client(builder.build())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
 
         }
         return sRetrofit;

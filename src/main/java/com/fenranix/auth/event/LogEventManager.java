@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.appsflyer.AppsFlyerLib;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenranix.auth.Logger;
 import com.fenranix.auth.SuperSDKManager;
@@ -24,14 +24,14 @@ public class LogEventManager {
 
     private Context mContext;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private g mAppEventsLogger;
+    private AppEventsLogger mAppEventsLogger;
     private AppsFlyerLib mAppsFlyerLib;
     private Logger mLogger;
 
     public LogEventManager(Context context) {
         mContext = context;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mAppEventsLogger = g.a(context);
+        mAppEventsLogger = AppEventsLogger.newLogger(context);
         mAppsFlyerLib = AppsFlyerLib.getInstance();
         // The logger is read once here, so SuperSDKManager.mLogger must already be set; a later
         // reassignment is not seen by this instance.
@@ -73,7 +73,7 @@ public class LogEventManager {
     }
 
     private void facebookLogEvent(String event, Bundle eventValue) {
-        mAppEventsLogger.a(event, eventValue);
+        mAppEventsLogger.logEvent(event, eventValue);
     }
 
     private void firebaseCustomEvent(String eventName, Bundle parameters) {
@@ -200,7 +200,7 @@ public class LogEventManager {
      */
     public void logUserId(String userId) {
         mAppsFlyerLib.setCustomerUserId(userId);
-        g.a(userId);
+        AppEventsLogger.setUserID(userId);
         mFirebaseAnalytics.setUserId(userId);
     }
 

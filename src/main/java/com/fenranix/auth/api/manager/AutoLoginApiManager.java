@@ -48,7 +48,7 @@ public class AutoLoginApiManager {
             public void OnTokenRefreshed(AccessToken currentAccessToken) {
                 mLogger.showLog(2, "refresh facebook token success : " + currentAccessToken);
 
-                String facebookToken = currentAccessToken.d();
+                String facebookToken = currentAccessToken.getToken();
                 mLogger.showLog(2, "fbId= " + facebookId);
 
                 // Wecan API 自動登入

@@ -1,16 +1,16 @@
 package com.fenranix.auth.api.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the status and message pair; ProductListResponse and ValidationStatusResponse extend it.
  */
 public class CommonResponse {
 
-    @c(a = "status")
+    @SerializedName("status")
     private int responseStatus;
 
-    @c(a = "message")
+    @SerializedName("message")
     private String responseMessage;
 
     public String getResponseMessage() {

@@ -1,19 +1,19 @@
 package com.fenranix.auth.api.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Held in LoginResponse.infoData; isGuest is an int flag, not a boolean, per its field type.
  */
 public class Info {
 
-    @c(a = "guestid")
+    @SerializedName("guestid")
     private String guestId;                 //GUEST帳號ID
 
-    @c(a = "guest")
+    @SerializedName("guest")
     private int isGuest;                    //是否為GUEST帳號登入
 
-    @c(a = "account")
+    @SerializedName("account")
     private String memberAccount;           //會員帳號
 
     public String getGuestId() {

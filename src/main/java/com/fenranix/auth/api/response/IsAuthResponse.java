@@ -1,19 +1,19 @@
 package com.fenranix.auth.api.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Does not extend CommonResponse, though it repeats status and message and adds mobile.
  */
 public class IsAuthResponse {
 
-    @c(a = "status")
+    @SerializedName("status")
     private int responseStatus;
 
-    @c(a = "message")
+    @SerializedName("message")
     private String responseMessage;
 
-    @c(a = "mobile")
+    @SerializedName("mobile")
     private String responsemobile;
 
     public String getResponseMessage() {

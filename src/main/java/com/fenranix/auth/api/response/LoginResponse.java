@@ -1,6 +1,6 @@
 package com.fenranix.auth.api.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Repeats status and message instead of extending CommonResponse, and adds the session string and
@@ -8,16 +8,16 @@ import com.google.a.a.c;
  */
 public class LoginResponse {
 
-    @c(a = "status")
+    @SerializedName("status")
     private int responseStatus;
 
-    @c(a = "message")
+    @SerializedName("message")
     private String responseMessage;
 
-    @c(a = "session")
+    @SerializedName("session")
     private String responseSession;
 
-    @c(a = "info")
+    @SerializedName("info")
     private Info infoData;
 
     public Info getInfoData() {

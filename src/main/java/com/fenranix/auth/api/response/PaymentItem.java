@@ -3,7 +3,7 @@ package com.fenranix.auth.api.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.fenranix.auth.model.IabModel;
 
 /**
@@ -12,10 +12,10 @@ import com.fenranix.auth.model.IabModel;
  */
 public class PaymentItem implements Parcelable{
 
-    @c(a = "name")
+    @SerializedName("name")
     private String paymentName;
 
-    @c(a = "link")
+    @SerializedName("link")
     private String paymentLink;
 
     private IabModel iabModel;

@@ -1,6 +1,6 @@
 package com.fenranix.auth.api.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class PaymentResponse {
 
-    @c(a = "message")
+    @SerializedName("message")
     private String msg;
 
-    @c(a = "status")
+    @SerializedName("status")
     private int responseStatus;
 
-    @c(a = "paymentlist")
+    @SerializedName("paymentlist")
     private List<PaymentItem> paymentList;
 
     public String getMsg() {

@@ -1,25 +1,25 @@
 package com.fenranix.auth.api.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both amounts are kept as Strings, so this class does no numeric check or conversion.
  */
 public class ProductItem {
 
-    @c(a = "name")
+    @SerializedName("name")
     private String productName;
 
-    @c(a = "product_id")
+    @SerializedName("product_id")
     private String productId;
 
-    @c(a = "gmoney")
+    @SerializedName("gmoney")
     private String gameMoney;
 
-    @c(a = "imoney")
+    @SerializedName("imoney")
     private String realMoney;
 
-    @c(a = "desc")
+    @SerializedName("desc")
     private String description;
 
     /** Getter */

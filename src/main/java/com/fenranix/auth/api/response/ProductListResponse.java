@@ -1,6 +1,6 @@
 package com.fenranix.auth.api.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class ProductListResponse extends CommonResponse {
 
-    @c(a = "data")
+    @SerializedName("data")
     private List<ProductItem> productItemList;
 
     public List<ProductItem> getProductItemList() {

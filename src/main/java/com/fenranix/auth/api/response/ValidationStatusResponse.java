@@ -1,13 +1,13 @@
 package com.fenranix.auth.api.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status and message are inherited; the extra payload is nested Data.
  */
 public class ValidationStatusResponse extends CommonResponse{
 
-    @c(a = "data")
+    @SerializedName("data")
     private Data data;
 
     public Data getData() {
@@ -23,10 +23,10 @@ public class ValidationStatusResponse extends CommonResponse{
      */
     public class Data {
 
-        @c(a = "email")
+        @SerializedName("email")
         private Email email;
 
-        @c(a = "mobile")
+        @SerializedName("mobile")
         private Mobile mobile;
 
         public Email getEmail() {

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK's GraphResponse: the answer of a GraphRequest (its JSON object;
+// null when there was no access token).
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+    private final JSONObject jsonObject;
+
+    GraphResponse(JSONObject jsonObject) {
+        this.jsonObject = jsonObject;
+    }
+
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+}
