@@ -91,6 +91,8 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 		// The model sits under EXTRA_MODEL inside the Bundle passed as EXTRA_BUNDLE.
 		mIabModel = getIntent().getBundleExtra(EXTRA_BUNDLE).getParcelable(EXTRA_MODEL);
 		checkArguments();
+		// checkArguments has reported and finished: no purchase flow after that
+		if (isFinishing()) return;
 		payAppBill();
 		showProgressbar();
 	}
