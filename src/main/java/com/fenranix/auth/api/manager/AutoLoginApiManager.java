@@ -65,6 +65,11 @@ public class AutoLoginApiManager {
             @Override
             public void OnTokenRefreshFailed(FacebookException currentAccessTokenError) {
                 mLogger.showLog(2, "refresh facebook token fail : " + currentAccessTokenError);
+
+                ErrorInfo errorInfo = new ErrorInfo("-1", "Facebook SDK 登入失敗", context);
+                showErrorMessage(errorInfo.getErrorMessage(), context);
+                callback.onFail(errorInfo);
+
                 mSharedPreferencesUtils.clear();
             }
         });
