@@ -445,7 +445,7 @@ public class AutoLoginApiManager {
     private void showErrorMessage(String message, Context context) {
         mLogger.showLog(3, "showErrorMessage method");
 
-        if (!((Activity) context).isFinishing()) {
+        if (context instanceof Activity && !((Activity) context).isFinishing()) {
             new AlertDialog.Builder(context)
                     .setTitle(context.getString(R.string.error_title))
                     .setMessage(message)
