@@ -65,6 +65,11 @@ public class AutoLoginApiManager {
             @Override
             public void OnTokenRefreshFailed(FacebookException currentAccessTokenError) {
                 mLogger.showLog(2, "refresh facebook token fail : " + currentAccessTokenError);
+
+                ErrorInfo errorInfo = new ErrorInfo("-1", "Facebook SDK 登入失敗", context);
+                showErrorMessage(errorInfo.getErrorMessage(), context);
+                callback.onFail(errorInfo);
+
                 mSharedPreferencesUtils.clear();
             }
         });
@@ -440,7 +445,7 @@ public class AutoLoginApiManager {
     private void showErrorMessage(String message, Context context) {
         mLogger.showLog(3, "showErrorMessage method");
 
-        if (!((Activity) context).isFinishing()) {
+        if (context instanceof Activity && !((Activity) context).isFinishing()) {
             new AlertDialog.Builder(context)
                     .setTitle(context.getString(R.string.error_title))
                     .setMessage(message)
