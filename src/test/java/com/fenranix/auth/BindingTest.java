@@ -82,12 +82,6 @@ public class BindingTest extends SdkTestCase {
         return response;
     }
 
-    /** initSdk, waiting for this install's advertising id (the static still holds the last test's). */
-    static void start(SdkTestCase test) {
-        WecanUtil.googleAAID = null;
-        test.initSdk();
-    }
-
     /** Past the screens' one-second double-tap guard. */
     static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -95,7 +89,7 @@ public class BindingTest extends SdkTestCase {
 
     @Test
     public void guestBindsAnAccountThatThenLogsIn() {
-        start(this);
+        initSdk();
         String guest = login(app, false, "Guest", null, null).getInfoData().getMemberAccount();
         Result result = new Result();
         sdk.showGuestBinding(app, result);
@@ -124,7 +118,7 @@ public class BindingTest extends SdkTestCase {
 
     /** A wecan login, and the screen showMobileBinding opens from the game's activity. */
     private Activity openPhoneBinding(Result result) {
-        start(this);
+        initSdk();
         login(app, true, "wecan", newName(), "secret1");
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.showMobileBinding(game, result);

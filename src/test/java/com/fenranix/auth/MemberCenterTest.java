@@ -56,7 +56,7 @@ public class MemberCenterTest extends SdkTestCase {
 
     @Test
     public void memberCentreShowsAccountServiceMailAndLogsOut() {
-        BindingTest.start(this);
+        initSdk();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Result result = new Result();
         sdk.showMemberCenter(game, result);

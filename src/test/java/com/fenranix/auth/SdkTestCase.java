@@ -52,6 +52,7 @@ public abstract class SdkTestCase {
         SuperSDKManager.gameKey = null;
         SuperSDKManager.isGlobal = false;
         SuperSDKManager.mSuperSDKCallback = null;
+        WecanUtil.googleAAID = null; // each test is a new install with its own advertising id
         sdk = SuperSDKManager.instance(app);
     }
 
