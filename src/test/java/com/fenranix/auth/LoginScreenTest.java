@@ -38,9 +38,8 @@ import java.time.Duration;
 public class LoginScreenTest extends SdkTestCase {
     private final Result result = new Result();
 
-    /** initialize (with this test's advertising id) + startLogin, then the LoginMainActivity the SDK started. */
+    /** initialize + startLogin, then the LoginMainActivity the SDK started. */
     private LoginMainActivity openLoginScreen() {
-        WecanUtil.googleAAID = null;
         initSdk();
         sdk.startLogin(app, result);
         return open(LoginMainActivity.class, shadowOf(app).getNextStartedActivity());
