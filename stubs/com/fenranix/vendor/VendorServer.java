@@ -355,7 +355,10 @@ public class VendorServer {
         return loginReply(account, "登入成功");
     }
 
-    /** Registers a new account, or with uuid turns that guest into it (the uuid then no longer logs it in). */
+    /**
+     * Registers a new account, or with uuid gives that guest's account the new name and password; its guest
+     * name, the uuid and its current session still reach it.
+     */
     private JsonObject regBind(Map<String, String> f) throws Fail {
         require(f, "game_id", "account", "password");
         String name = f.get("account");
@@ -364,11 +367,10 @@ public class VendorServer {
         }
         Account account;
         if (!empty(f.get("uuid"))) {
-            account = byUuid.remove(f.get("uuid"));
+            account = byUuid.get(f.get("uuid"));
             if (account == null) {
                 throw new Fail(E_NO_GUEST, "找不到遊客帳號");
             }
-            accounts.remove(account.name);
             account.name = name;
             account.uuid = null;
             accounts.put(name, account);
@@ -376,7 +378,7 @@ public class VendorServer {
             account = newAccount(name);
         }
         account.password = f.get("password");
-        return loginReply(account, "綁定成功");
+        return empty(f.get("uuid")) ? loginReply(account, "綁定成功") : reply(account, "綁定成功");
     }
 
     private JsonObject isAuth(Map<String, String> f) throws Fail {
@@ -487,6 +489,11 @@ public class VendorServer {
 
     private JsonObject loginReply(Account account, String message) {
         account.session = UUID.randomUUID().toString().replace("-", "");
+        return reply(account, message);
+    }
+
+    /** The account's name, guest state and current session. */
+    private JsonObject reply(Account account, String message) {
         JsonObject info = new JsonObject();
         info.addProperty("account", account.name);
         info.addProperty("guest", account.uuid != null ? 1 : 0);

@@ -57,6 +57,12 @@ public class AppActivityBase extends Cocos2dxActivity {
     }
 
     public static void hideSplash() {
+        final AppActivityBase activity = (AppActivityBase) Cocos2dxActivity.getContext();
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity._hideSplash();
+            }
+        });
     }
 
     protected void _hideSplash() {
@@ -92,6 +98,7 @@ public class AppActivityBase extends Cocos2dxActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addSplashView();
         SDKWrapper.getInstance().init(this);
     }
 

@@ -2,7 +2,6 @@ package com.fenranix.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +89,8 @@ public class BindingTest extends SdkTestCase {
     @Test
     public void guestBindsAnAccountThatThenLogsIn() {
         initSdk();
-        String guest = login(app, false, "Guest", null, null).getInfoData().getMemberAccount();
+        LoginResponse guestLogin = login(app, false, "Guest", null, null);
+        String guest = guestLogin.getInfoData().getMemberAccount();
         Result result = new Result();
         sdk.showGuestBinding(app, result);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -106,8 +106,11 @@ public class BindingTest extends SdkTestCase {
         result.await();
         assertEquals("GuestBinding", result.info.getCallbackType());
         assertTrue(screen.isFinishing());
+        Result sent = new Result();
+        sdk.sendSidToServer(guest, guestLogin.getResponseSession(), sent);
+        assertNull(sent.await().error);
         assertEquals(name, login(app, false, null, name, "secret1").getInfoData().getMemberAccount());
-        assertNotEquals(guest, login(app, false, "Guest", null, null).getInfoData().getMemberAccount());
+        assertEquals(name, login(app, false, "Guest", null, null).getInfoData().getMemberAccount());
 
         new SharedPreferencesUtils(app).setLoginType("wecan");
         Result other = new Result();

@@ -81,9 +81,11 @@ public class GameScreenTest {
         assertNotNull(id);
         assertEquals(id, AppActivityBase.getDeviceId_2());
 
-        View splash = activity.createSplashView();
+        View splash = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1);
+        assertEquals(View.VISIBLE, splash.getVisibility());
         assertEquals(activity.getString(R.string.text_splash), ((TextView) ((ViewGroup) splash).getChildAt(0)).getText());
-        activity._hideSplash();
+        AppActivityBase.hideSplash();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, splash.getVisibility());
 
         controller.pause();
