@@ -217,12 +217,13 @@ public class SuperSDKManager {
 
                             if (paymentResponse == null) {
                                 mLogger.showLog(0, "Call Payment api Data response null");
+                                mSuperSDKCallback.onFail(new ErrorInfo("-1", context.getString(R.string.server_error), context));
                                 return;
                             }
 
                             int responseStatus = paymentResponse.getResponseStatus();
 
-                            // Only status 0 opens a page. Any other status is only logged.
+                            // Only status 0 opens a page. Any other status is reported to the callback.
                             if (responseStatus == 0) {
 
                                 List<PaymentItem> paymentList = paymentResponse.getPaymentList();
@@ -265,11 +266,13 @@ public class SuperSDKManager {
 
                                 mLogger.showLog(0, "Call Payment api response fail responseStatus:"
                                         + paymentResponse.getResponseStatus());
+                                mSuperSDKCallback.onFail(new ErrorInfo(String.valueOf(responseStatus), paymentResponse.getMsg(), context));
                             }
 
                         } else {
 
                             mLogger.showLog(0, "Call Payment api response fail HttpCode:" + response.code());
+                            mSuperSDKCallback.onFail(new ErrorInfo("-1", context.getString(R.string.server_error), context));
                         }
 
                     }
@@ -280,6 +283,7 @@ public class SuperSDKManager {
                         loadingDialog.dismiss();
 
                         mLogger.showLog(0, "Call PaymentList api fail : " + t.toString());
+                        mSuperSDKCallback.onFail(new ErrorInfo("-1", context.getString(R.string.server_error), context));
                     }
                 });
     }
@@ -549,8 +553,8 @@ public class SuperSDKManager {
 
         String loginType = sharedPreferencesUtils.getLoginType();
 
-        // For a missing login or a guest, the callback is stored and a log is written, but onFail
-        // is not called.
+        // For a missing login or a guest, the callback is stored, a log is written and onFail is
+        // called.
         if (StringUtils.isEmpty(loginType)) {
 
             mLogger.showLog(2, "請先登入");
@@ -558,6 +562,7 @@ public class SuperSDKManager {
             // The parameter shadows the static field of the same name, so this. is needed to
             // assign the static field instead of the parameter.
             this.mSuperSDKCallback = mSuperSDKCallback;
+            mSuperSDKCallback.onFail(new ErrorInfo("-1", context.getString(R.string.please_login_first), context));
         } else {
 
             if ("Guest".equals(loginType)) {
@@ -565,6 +570,7 @@ public class SuperSDKManager {
                 mLogger.showLog(2, "遊客不可使用會員中心");
 
                 this.mSuperSDKCallback = mSuperSDKCallback;
+                mSuperSDKCallback.onFail(new ErrorInfo("-1", "遊客不可使用會員中心", context));
             } else {
 
                 this.mSuperSDKCallback = mSuperSDKCallback;
@@ -704,9 +710,10 @@ public class SuperSDKManager {
 
         //需先初始化SDK
         if (StringUtils.isEmpty(sharedPreferencesUtils.getSid()) ||
-                StringUtils.isEmpty(sharedPreferencesUtils.getDecryptAccount()))
+                StringUtils.isEmpty(sharedPreferencesUtils.getDecryptAccount())) {
             Toast.makeText(mContext, context.getString(R.string.uninitialization), Toast.LENGTH_SHORT).show();
-        else {
+            mSuperSDKCallback.onFail(new ErrorInfo("-1", context.getString(R.string.uninitialization), context));
+        } else {
 
             if (StringUtils.isEmpty(loginType)) {
                 mLogger.showLog(2, "請先登入");

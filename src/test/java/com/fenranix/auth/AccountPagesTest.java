@@ -117,6 +117,7 @@ public class AccountPagesTest extends SdkTestCase {
         assertFalse(prefs.isAutoLogin());
         assertTrue(center.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.equals("logEvent login {method=Wecan}")));
+        assertFalse(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("logEvent sign_up")));
 
         WecanLoginCenterActivity again = open(WecanLoginCenterActivity.class, new Intent(app, WecanLoginCenterActivity.class));
         assertEquals("loginscreen4account1", ((EditText) again.findViewById(R.id.et_account)).getText().toString());

@@ -59,7 +59,7 @@ public class MemberCenterTest extends SdkTestCase {
         initSdk();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Result result = new Result();
-        sdk.showMemberCenter(game, result);
+        sdk.showMemberCenter(game, new Result());
         assertNull(shadowOf(game).getNextStartedActivity());
 
         String name = BindingTest.newName();
@@ -69,7 +69,7 @@ public class MemberCenterTest extends SdkTestCase {
         assertNull(sent.await().error);
         SharedPreferencesUtils prefs = new SharedPreferencesUtils(app);
         prefs.setLoginType("Guest");
-        sdk.showMemberCenter(game, result);
+        sdk.showMemberCenter(game, new Result());
         assertNull(shadowOf(game).getNextStartedActivity());
         prefs.setLoginType("wecan");
         sdk.showMemberCenter(game, result);

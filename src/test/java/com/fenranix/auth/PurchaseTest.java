@@ -1,7 +1,6 @@
 package com.fenranix.auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.fenranix.auth.activity.IcanIabActivity;
 import com.fenranix.auth.activity.MemberArticleActivity;
 import com.fenranix.auth.activity.PaymentListActivity;
+import com.fenranix.auth.api.ThirdPartyRetrofitComponent;
 import com.fenranix.auth.model.IabModel;
 import com.fenranix.auth.model.PaymentParcelable;
 import com.fenranix.auth.util.IabHelper;
@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** J14 purchase start and payment list, J15 Google Play purchase. */
@@ -93,7 +95,7 @@ public class PurchaseTest extends SdkTestCase {
         Result result = new Result();
         sdk.startPurchase(game, model(PLAY_PRODUCT), result);
         assertEquals(app.getString(R.string.uninitialization), ShadowToast.getTextOfLatestToast());
-        assertFalse(result.done());
+        assertEquals(app.getString(R.string.uninitialization), result.error.getErrorMessage());
 
         Result sent = new Result();
         sdk.sendSidToServer("someone", "s1", sent);
@@ -132,7 +134,7 @@ public class PurchaseTest extends SdkTestCase {
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(MemberArticleActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("INTENT_URL").contains("channel=card"));
-        MemberArticleActivity page = Robolectric.buildActivity(MemberArticleActivity.class, web).setup().get();
+        MemberArticleActivity page = Robolectric.buildActivity(MemberArticleActivity.class, web).setup().recreate().get();
         WebView webView = page.findViewById(R.id.memberwebview);
         assertEquals(web.getStringExtra("INTENT_URL"), shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
@@ -148,6 +150,30 @@ public class PurchaseTest extends SdkTestCase {
         assertEquals(IcanIabActivity.class.getName(), play.getComponent().getClassName());
         again.findViewById(R.id.img_close).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void paymentListFailuresReachTheCallback() throws Exception {
+        login();
+        Result refused = new Result();
+        sdk.startPurchase(game, model(""), refused);
+        assertEquals("3", refused.await().error.getErrorCode());
+        assertEquals("缺少欄位 product_id", refused.error.getErrorMessage());
+
+        Field retrofit = ThirdPartyRetrofitComponent.class.getDeclaredField("sRetrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            BuildConfig.THIRD_PARTY_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/payment/";
+        }
+        Result unreachable = new Result();
+        try {
+            sdk.startPurchase(game, model(WEB_PRODUCT), unreachable);
+            assertEquals(app.getString(R.string.server_error), unreachable.await().error.getErrorMessage());
+        } finally {
+            retrofit.set(null, null);
+        }
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     private void installPlayStore() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -59,8 +60,8 @@ public class CustomerServiceWebViewActivity extends BaseActivity {
         String customerUrl = CUSTOMER_SERVICE_URL +
                 "game_id=" + SuperSDKManager.gameID +
                 "&len=" + param +
-                "&account=" + account +
-                "&sid=" + sid +
+                "&account=" + Uri.encode(account) +
+                "&sid=" + Uri.encode(sid) +
                 "&platform=" + "G" +
                 "&time=" + testMap.getTime() +
                 "&verify=" + verify;

@@ -439,7 +439,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 						customProgressDialog.show();
 					}
 				} catch (Exception e) {
-					mLogger.showLog(0, "customProgressDialog error = $e");
+					mLogger.showLog(0, "customProgressDialog error = " + e);
 					mSuperSDKCallback.onFail(new ErrorInfo("-1", "customProgressDialog error : " + e.toString(), IcanIabActivity.this));
 					closeDialogAndFinish();
 				}

@@ -157,7 +157,7 @@ public class MobileBindingActivity extends BaseActivity {
         mapCommponent.setMobile(phoneNumber);// String mobile
         mapCommponent.setCountryCode(countryCode);//String countryCode
         mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
-        // The outcome of the send is only logged; the user sees no message either way.
+        // A failed send is shown to the user; a successful one is only logged.
         apiComponent.authSendApi(mapCommponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object object) {
@@ -167,6 +167,7 @@ public class MobileBindingActivity extends BaseActivity {
             @Override
             public void onFail(String errorCode, String msg) {
                 mLogger.showLog(0, "Call Wecan API verification api : " + msg);
+                showErrorMessage(new ErrorInfo(errorCode, msg, MobileBindingActivity.this).getErrorMessage(), MobileBindingActivity.this);
             }
         });
 

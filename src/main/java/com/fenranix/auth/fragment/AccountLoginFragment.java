@@ -96,6 +96,7 @@ public class AccountLoginFragment extends BaseFragment {
                         mLogger.showLog(2, "ACTION_DOWN");
                         etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         mLogger.showLog(2, "ACTION_UP");
                         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -222,7 +223,6 @@ public class AccountLoginFragment extends BaseFragment {
                 LogEventManager mEvent = new LogEventManager(mContext);
                 mEvent.logUserId(decryptAccount);
                 mEvent.loginEvent("Wecan");
-                mEvent.registerEvent("Wecan");
                 mActivity.finish();
             }
         });
