@@ -114,7 +114,7 @@ public class SuperSDKManager {
      */
     private void callIsAuthApi(Context context) {
 
-        mLogger.showLog(3, "isAuthApi method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "isAuthApi method");
 
         String account = sharedPreferencesUtils.getDecryptAccount();
         ApiComponent apiComponent = new ApiComponent(context);
@@ -131,13 +131,13 @@ public class SuperSDKManager {
                 // This uses the static callback, which showMobileBinding sets before calling this
                 // method.
                 mSuperSDKCallback.onFail(new ErrorInfo(errorCode, errorMsg, context));
-                mLogger.showLog(0, "Call Wecan API isAuth fail : " + errorMsg);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API isAuth fail : " + errorMsg);
             }
 
             @Override
             public void onSuccess(Object data) {
 
-                mLogger.showLog(2, "Call Wecan API isAuth success");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API isAuth success");
 
                 // The cast assumes isAuthApi hands back an IsAuthResponse.
                 IsAuthResponse authResponse = (IsAuthResponse) data;
@@ -197,7 +197,7 @@ public class SuperSDKManager {
         // Log不輸出sid
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("sid");
-        mLogger.showLog(2, "data : " + logParams.toString());
+        mLogger.showLog(Logger.LogLevel.DEBUG, "data : " + logParams.toString());
 
         ThirdPartyRetrofitComponent
                 .getInstance(context)
@@ -216,7 +216,7 @@ public class SuperSDKManager {
                             PaymentResponse paymentResponse = response.body();
 
                             if (paymentResponse == null) {
-                                mLogger.showLog(0, "Call Payment api Data response null");
+                                mLogger.showLog(Logger.LogLevel.ERROR, "Call Payment api Data response null");
                                 mSuperSDKCallback.onFail(new ErrorInfo("-1", context.getString(R.string.server_error), context));
                                 return;
                             }
@@ -232,7 +232,7 @@ public class SuperSDKManager {
                                 //金流列表中無可用金流
                                 if (paymentList == null) {
 
-                                    mLogger.showLog(2, "start IcanIabActivity activity");
+                                    mLogger.showLog(Logger.LogLevel.DEBUG, "start IcanIabActivity activity");
 
                                     intent = new Intent(context, IcanIabActivity.class);
                                     Bundle bundle = new Bundle();
@@ -264,14 +264,14 @@ public class SuperSDKManager {
                                 context.startActivity(intent);
                             } else {
 
-                                mLogger.showLog(0, "Call Payment api response fail responseStatus:"
+                                mLogger.showLog(Logger.LogLevel.ERROR, "Call Payment api response fail responseStatus:"
                                         + paymentResponse.getResponseStatus());
                                 mSuperSDKCallback.onFail(new ErrorInfo(String.valueOf(responseStatus), paymentResponse.getMsg(), context));
                             }
 
                         } else {
 
-                            mLogger.showLog(0, "Call Payment api response fail HttpCode:" + response.code());
+                            mLogger.showLog(Logger.LogLevel.ERROR, "Call Payment api response fail HttpCode:" + response.code());
                             mSuperSDKCallback.onFail(new ErrorInfo("-1", context.getString(R.string.server_error), context));
                         }
 
@@ -282,7 +282,7 @@ public class SuperSDKManager {
 
                         loadingDialog.dismiss();
 
-                        mLogger.showLog(0, "Call PaymentList api fail : " + t.toString());
+                        mLogger.showLog(Logger.LogLevel.ERROR, "Call PaymentList api fail : " + t.toString());
                         mSuperSDKCallback.onFail(new ErrorInfo("-1", context.getString(R.string.server_error), context));
                     }
                 });
@@ -298,10 +298,10 @@ public class SuperSDKManager {
      */
     public void initialize(@Orientation int screenOrientation, String gameID, String gameKey, boolean isGlobal) {
 
-        mLogger.showLog(3, "initialize method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "initialize method");
 
         if (instance == null) {
-            mLogger.showLog(0, "you need instance first");
+            mLogger.showLog(Logger.LogLevel.ERROR, "you need instance first");
 
         } else {
 
@@ -314,7 +314,7 @@ public class SuperSDKManager {
             SuperSDKManager.isGlobal = isGlobal;
             SuperSDKManager.screenOrientation = screenOrientation;
 
-            mLogger.showLog(2, "Setting parameter finish");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "Setting parameter finish");
         }
     }
 
@@ -336,7 +336,7 @@ public class SuperSDKManager {
      */
     public void logEvent(Context context, String eventName, Bundle bundle) {
 
-        mLogger.showLog(3, "logEvent method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "logEvent method");
 
         LogEventManager logEventManager = new LogEventManager(context);
         logEventManager.event(eventName, bundle);
@@ -349,7 +349,7 @@ public class SuperSDKManager {
      */
     public void logout(Activity activity) {
 
-        mLogger.showLog(3, "callLogOut method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "callLogOut method");
 
         //清除本地資料
         sharedPreferencesUtils.clear();
@@ -370,8 +370,8 @@ public class SuperSDKManager {
 
         if (instance == null) {
             instance = new SuperSDKManager(context);
-            mLogger.showLog(2, "instance init");
-            mLogger.showLog(2, "SDK Version= 1.0.20");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "instance init");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "SDK Version= 1.0.20");
             // 初始化廣告ID
             WecanUtil.getIdThread(context);
 
@@ -394,37 +394,37 @@ public class SuperSDKManager {
         // 依據登入方式執行該登入方式的API
         if ("Google".equals(loginType)) {
 
-            mLogger.showLog(3, "Google auto login");
+            mLogger.showLog(Logger.LogLevel.VERBOSE, "Google auto login");
 
             mAutoLoginApiManager.googleLogin(context, superSDKCallback);
 
         } else if ("Facebook".equals(loginType)) {
 
-            mLogger.showLog(3, "Facebook auto login");
+            mLogger.showLog(Logger.LogLevel.VERBOSE, "Facebook auto login");
 
             mAutoLoginApiManager.facebookLogin(context, superSDKCallback);
 
         } else if ("wecan".equals(loginType)) {
 
-            mLogger.showLog(3, "Wecan auto login");
+            mLogger.showLog(Logger.LogLevel.VERBOSE, "Wecan auto login");
 
             mAutoLoginApiManager.wecanLogin(context, superSDKCallback);
 
         } else if ("mobile".equals(loginType)) {
 
-            mLogger.showLog(3, "Mobile auto login");
+            mLogger.showLog(Logger.LogLevel.VERBOSE, "Mobile auto login");
 
             mAutoLoginApiManager.mobileLogin(context, superSDKCallback);
 
         } else if ("google_play_game".equals(loginType)) {
 
-            mLogger.showLog(3, "GooglePlay auto login");
+            mLogger.showLog(Logger.LogLevel.VERBOSE, "GooglePlay auto login");
 
             mAutoLoginApiManager.googlePlayLogin(context, superSDKCallback);
 
         } else {
 
-            mLogger.showLog(3, "Guest auto login");
+            mLogger.showLog(Logger.LogLevel.VERBOSE, "Guest auto login");
 
             mAutoLoginApiManager.guestLogin(context, superSDKCallback);
 
@@ -454,13 +454,13 @@ public class SuperSDKManager {
 
                 callback.onFail(new ErrorInfo(errorCode, errorMsg, mContext));
 
-                mLogger.showLog(0, "Call Wecan API Product list fail : " + errorMsg);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API Product list fail : " + errorMsg);
             }
 
             @Override
             public void onSuccess(Object data) {
 
-                mLogger.showLog(2, "Call Wecan API Product list success");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Product list success");
 
 
                 // data must be a List, or the cast throws.
@@ -479,7 +479,7 @@ public class SuperSDKManager {
         // Results with any other request code are ignored.
         if (requestCode == 1001) {
 
-            mLogger.showLog(2, "handleGoogleSignIn");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "handleGoogleSignIn");
 
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
@@ -488,7 +488,7 @@ public class SuperSDKManager {
                 GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
 
                 if ( account == null ) {
-                    mLogger.showLog(0, "account is null");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "account is null");
                     return;
                 }
 
@@ -496,7 +496,7 @@ public class SuperSDKManager {
 
             } else {
                 // 登入失敗
-                mLogger.showLog(0,"onActivityResult: Google登入失敗 result =" + result.getStatus());
+                mLogger.showLog(Logger.LogLevel.ERROR, "onActivityResult: Google登入失敗 result =" + result.getStatus());
             }
         }
     }
@@ -524,11 +524,11 @@ public class SuperSDKManager {
      */
     public void showGuestBinding(Context context, SuperSDKCallback superSDKCallback) {
 
-        mLogger.showLog(3, "Call bindAccount method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "Call bindAccount method");
 
         String loginType = sharedPreferencesUtils.getLoginType();
         if ("Guest".equals(loginType)) {
-            mLogger.showLog(2, "login type is guest");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "login type is guest");
             mSuperSDKCallback = superSDKCallback;
             Intent intent = new Intent(mContext, GuestBindingActivity.class);
             // NEW_TASK lets this start from a non-Activity context. The intent is built with
@@ -537,7 +537,7 @@ public class SuperSDKManager {
             context.startActivity(intent);
         } else {
             superSDKCallback.onFail(new ErrorInfo("-1", context.getResources().getString(R.string.guest_need_bind), context));
-            mLogger.showLog(2, "login type is other else");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "login type is other else");
         }
     }
 
@@ -547,7 +547,7 @@ public class SuperSDKManager {
      * @param mSuperSDKCallback commit的回傳值
      */
     public void showMemberCenter(Context context, SuperSDKCallback mSuperSDKCallback) {
-        mLogger.showLog(3, "Call showMemberCenter method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "Call showMemberCenter method");
 
         String sid = sharedPreferencesUtils.getSid();
 
@@ -557,7 +557,7 @@ public class SuperSDKManager {
         // called.
         if (StringUtils.isEmpty(loginType)) {
 
-            mLogger.showLog(2, "請先登入");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "請先登入");
 
             // The parameter shadows the static field of the same name, so this. is needed to
             // assign the static field instead of the parameter.
@@ -567,7 +567,7 @@ public class SuperSDKManager {
 
             if ("Guest".equals(loginType)) {
 
-                mLogger.showLog(2, "遊客不可使用會員中心");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "遊客不可使用會員中心");
 
                 this.mSuperSDKCallback = mSuperSDKCallback;
                 mSuperSDKCallback.onFail(new ErrorInfo("-1", "遊客不可使用會員中心", context));
@@ -589,7 +589,7 @@ public class SuperSDKManager {
      */
     public void showMobileBinding(Context context, SuperSDKCallback superSDKCallback) {
 
-        mLogger.showLog(3, "Call bindPhone method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "Call bindPhone method");
 
         String login_type = sharedPreferencesUtils.getLoginType();
 
@@ -612,7 +612,7 @@ public class SuperSDKManager {
      */
     public void startGoogleLogin(Activity activity, SuperSDKCallback callback) {
         if (!checkInitArgument(callback)){
-            mLogger.showLog(0,"Parameter error");
+            mLogger.showLog(Logger.LogLevel.ERROR, "Parameter error");
             return;
         }
 
@@ -620,7 +620,7 @@ public class SuperSDKManager {
         // instead.
         if (sharedPreferencesUtils.isAutoLogin()) {
 
-            mLogger.showLog(2, "Is auto login");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "Is auto login");
 
             // 自動登入執行selectWhatLoginTypeAndCallLoginApi方法
             selectWhatLoginTypeAndCallLoginApi(activity, callback);
@@ -635,18 +635,18 @@ public class SuperSDKManager {
      */
     public void startGooglePlayService(Context context, SuperSDKCallback mSuperSDKCallback) {
 
-        mLogger.showLog(2, "startGooglePlayService method");
+        mLogger.showLog(Logger.LogLevel.DEBUG, "startGooglePlayService method");
 
         if (!checkInitArgument(mSuperSDKCallback)) return;
 
         if (sharedPreferencesUtils.isAutoLogin()) {
-            mLogger.showLog(2, "Is auto login");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "Is auto login");
 
             // 自動登入執行selectWhatLoginTypeAndCallLoginApi方法
             selectWhatLoginTypeAndCallLoginApi(context, mSuperSDKCallback);
 
         } else {
-            mLogger.showLog(2, "start google play login view");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "start google play login view");
 
             this.mSuperSDKCallback = mSuperSDKCallback;
 
@@ -665,23 +665,23 @@ public class SuperSDKManager {
      */
     public void startLogin(Context context, SuperSDKCallback mSuperSDKCallback) {
 
-        mLogger.showLog(3, "Call start login method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "Call start login method");
 
         // 參數沒有初始化，發出error
         if (!checkInitArgument(mSuperSDKCallback)) {
-            mLogger.showLog(0,"Parameter error");
+            mLogger.showLog(Logger.LogLevel.ERROR, "Parameter error");
             return;
         }
 
         if (sharedPreferencesUtils.isAutoLogin()) {
 
-            mLogger.showLog(2, "Is auto login");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "Is auto login");
 
             // 自動登入執行selectWhatLoginTypeAndCallLoginApi方法
             selectWhatLoginTypeAndCallLoginApi(context, mSuperSDKCallback);
         } else {
 
-            mLogger.showLog(2, "open login view");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "open login view");
 
             this.mSuperSDKCallback = mSuperSDKCallback;
 
@@ -701,7 +701,7 @@ public class SuperSDKManager {
      */
     public void startPurchase(Context context, IabModel iabModel, SuperSDKCallback mSuperSDKCallback) {
 
-        mLogger.showLog(3, "Call startPurchase method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "Call startPurchase method");
 
         // The callback is stored before any check, so it is kept even on the failure paths below.
         this.mSuperSDKCallback = mSuperSDKCallback;
@@ -716,14 +716,14 @@ public class SuperSDKManager {
         } else {
 
             if (StringUtils.isEmpty(loginType)) {
-                mLogger.showLog(2, "請先登入");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "請先登入");
 
                 mSuperSDKCallback.onFail(new ErrorInfo("-1",
                         context.getString(R.string.please_login_first), context));
 
             } else if ("Guest".equals(loginType)) {
 
-                mLogger.showLog(2, "遊客不可內購");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "遊客不可內購");
 
                 mSuperSDKCallback.onFail(new ErrorInfo("-1",
                         context.getString(R.string.guest_not_purchase), context));
@@ -781,7 +781,7 @@ public class SuperSDKManager {
             @Override
             public void onFail(String errorCode, String errorMsg) {
 
-                mLogger.showLog(0, "errorCode = " + errorCode + "errorMsg = " + errorMsg);
+                mLogger.showLog(Logger.LogLevel.ERROR, "errorCode = " + errorCode + "errorMsg = " + errorMsg);
 
                 superSDKCallback.onFail(new ErrorInfo(errorCode, errorMsg, mContext));
             }
@@ -789,7 +789,7 @@ public class SuperSDKManager {
             @Override
             public void onSuccess(Object data) {
 
-                mLogger.showLog(1, "Send Sid To Server Success");
+                mLogger.showLog(Logger.LogLevel.INFO, "Send Sid To Server Success");
 
                 superSDKCallback.onSuccess(new Info());
             }

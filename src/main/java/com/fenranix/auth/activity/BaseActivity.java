@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
+import com.fenranix.auth.Logger;
 import com.fenranix.auth.R;
 import com.fenranix.auth.SuperSDKManager;
 import com.fenranix.auth.utils.LocaleManager;
@@ -30,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
      * 顯示錯誤訊息，按下確認只關閉對話框，頁面保持開啟。
      */
     protected void showErrorMessage(String message, final Context context) {
-        SuperSDKManager.mLogger.showLog(3, "showErrorMessage method");
+        SuperSDKManager.mLogger.showLog(Logger.LogLevel.VERBOSE, "showErrorMessage method");
 
         String cancel_btn = context.getString(R.string.confirm_btn);
         String error_title = context.getString(R.string.error_title);

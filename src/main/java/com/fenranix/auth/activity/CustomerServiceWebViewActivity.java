@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenranix.auth.Logger;
 import com.fenranix.auth.R;
 import com.fenranix.auth.SuperSDKManager;
 import com.fenranix.auth.utils.EncryptionUtils;
@@ -66,7 +67,7 @@ public class CustomerServiceWebViewActivity extends BaseActivity {
                 "&time=" + testMap.getTime() +
                 "&verify=" + verify;
 
-        SuperSDKManager.mLogger.showLog(2, "Customer service url : " + customerUrl);
+        SuperSDKManager.mLogger.showLog(Logger.LogLevel.DEBUG, "Customer service url : " + customerUrl);
 
         initView();
         initWebView(customerUrl);

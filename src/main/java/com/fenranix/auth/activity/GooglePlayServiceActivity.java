@@ -43,7 +43,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
     private SuperSDKCallback mSuperSDKCallback;
 
     private void callSuperGooglePlayApi(final String mid) {
-        mLogger.showLog(3, "callGooglePlayServiceLogin method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "callGooglePlayServiceLogin method");
         MapCommponent testMap = new MapCommponent();
         testMap.setGameId(SuperSDKManager.gameID);
         testMap.setMid(mid);
@@ -58,18 +58,18 @@ public class GooglePlayServiceActivity extends BaseActivity {
             @Override
             public void onSuccess(Object obj) {
                 loadingDialog.dismiss();
-                mLogger.showLog(3, "Call GooglePlayService API login success ");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Call GooglePlayService API login success ");
                 LoginResponse loginResponse = (LoginResponse) obj;
 
                 if (loginResponse.getInfoData() == null) {
                     mSuperSDKCallback.onFail(new ErrorInfo("-1", "GooglePlayService SDK API 錯誤", GooglePlayServiceActivity.this));
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                 } else {
 
                     String token = loginResponse.getResponseSession();
                     String account = loginResponse.getInfoData().getMemberAccount();
 
-                    mLogger.showLog(1, "account = " + account);
+                    mLogger.showLog(Logger.LogLevel.INFO, "account = " + account);
 
                     mSuperSDKCallback.onSuccess(new Info("google_play_game", token));
                     SharedPreferencesUtils sp = new SharedPreferencesUtils(getBaseContext());
@@ -85,7 +85,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
             @Override
             public void onFail(String code, String error) {
                 loadingDialog.dismiss();
-                mLogger.showLog(0, "Call GooglePlayService API login fail : " + error);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call GooglePlayService API login fail : " + error);
                 ErrorInfo errorInfo = new ErrorInfo(code, error, GooglePlayServiceActivity.this);
                 mSuperSDKCallback.onFail(errorInfo);
                 showErrorMessage(errorInfo.getErrorMessage(), GooglePlayServiceActivity.this);
@@ -114,7 +114,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
     }
 
     private void onConnected(GoogleSignInAccount googleSignInAccount) {
-        mLogger.showLog(2, "onConnected(): connected to Google APIs");
+        mLogger.showLog(Logger.LogLevel.DEBUG, "onConnected(): connected to Google APIs");
 
         mPlayersClient = Games.getPlayersClient(GooglePlayServiceActivity.this, googleSignInAccount);
 
@@ -125,7 +125,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
             public void onComplete(Task<Player> task) {
                 if (task.isSuccessful()) {
                     if (task.getResult() == null) {
-                        mLogger.showLog(0, "result is null");
+                        mLogger.showLog(Logger.LogLevel.ERROR, "result is null");
                         GooglePlayServiceActivity.this.finish();
                         return;
                     }
@@ -141,7 +141,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
     }
 
     private void onDisconnected() {
-        mLogger.showLog(2, "onDisconnected()");
+        mLogger.showLog(Logger.LogLevel.DEBUG, "onDisconnected()");
         mPlayersClient = null;
     }
 
@@ -152,7 +152,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mLogger.showLog(2, "onActivityResult  requestCode = " + requestCode);
+        mLogger.showLog(Logger.LogLevel.DEBUG, "onActivityResult  requestCode = " + requestCode);
         if (requestCode == RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
@@ -191,7 +191,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
 
     @Override
     protected void showErrorMessage(String message, final Context context) {
-        mLogger.showLog(3, "showErrorMessage method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "showErrorMessage method");
 
         String cancel_btn = context.getString(R.string.confirm_btn);
         String error_title = context.getString(R.string.error_title);

@@ -51,7 +51,7 @@ public class GuestBindingActivity extends BaseActivity {
 
     private void callWecanRegisterApi() {
 
-        mLogger.showLog(3, "callWecanRegisterApi method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "callWecanRegisterApi method");
 
         String uuId = WecanUtil.googleAAID;
 
@@ -71,11 +71,11 @@ public class GuestBindingActivity extends BaseActivity {
             @Override
             public void onSuccess(Object obj) {
                 loadingDialog.dismiss();
-                mLogger.showLog(2, "Call Wecan API bind success ");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API bind success ");
                 LoginResponse bindResponse = (LoginResponse) obj;
                 if (bindResponse.getInfoData() == null) {
                     mSuperSDKCallback.onFail(new ErrorInfo("-1", getString(R.string.server_error), GuestBindingActivity.this));
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 } else {
 
@@ -97,7 +97,7 @@ public class GuestBindingActivity extends BaseActivity {
             @Override
             public void onFail(String code, String error) {
                 loadingDialog.dismiss();
-                mLogger.showLog(0, "Call Wecan bind fail : " + error);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan bind fail : " + error);
                 ErrorInfo errorInfo = new ErrorInfo(code, error, GuestBindingActivity.this);
                 mSuperSDKCallback.onFail(errorInfo);
                 showErrorMessage(errorInfo.getErrorMessage(), GuestBindingActivity.this);
@@ -107,7 +107,7 @@ public class GuestBindingActivity extends BaseActivity {
 
     private String checkAccountValid() {
 
-        mLogger.showLog(3, "checkAccountValid method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "checkAccountValid method");
 
         String checkPwd = etCheckPwd.getText().toString();
         account = etAccount.getText().toString();
@@ -147,7 +147,7 @@ public class GuestBindingActivity extends BaseActivity {
         questionicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLogger.showLog(3, "Click question icon");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click question icon");
                 showAlertMessage();
             }
         });
@@ -167,7 +167,7 @@ public class GuestBindingActivity extends BaseActivity {
                 }
 
                 mLastClickTime = SystemClock.elapsedRealtime();
-                mLogger.showLog(3, "Click bind");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click bind");
                 startBinding();
             }
         });
@@ -176,7 +176,7 @@ public class GuestBindingActivity extends BaseActivity {
         member.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLogger.showLog(3, "Click member");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click member");
                 Intent intent = new Intent(GuestBindingActivity.this, MemberArticleActivity.class);
                 intent.putExtra(INTENT_URL, COPYRIGHT_URL);
                 startActivity(intent);
@@ -189,21 +189,21 @@ public class GuestBindingActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getActionMasked();
 
-                mLogger.showLog(2, "Action event : " + action);
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Action event : " + action);
 
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        mLogger.showLog(2, "ACTION_DOWN");
+                        mLogger.showLog(Logger.LogLevel.DEBUG, "ACTION_DOWN");
                         etPwd.setTransformationMethod(HideReturnsTransformationMethod
                                 .getInstance()); // Display password
                         break;
                     case MotionEvent.ACTION_UP:
-                        mLogger.showLog(2, "ACTION_UP");
+                        mLogger.showLog(Logger.LogLevel.DEBUG, "ACTION_UP");
                         etPwd.setTransformationMethod(PasswordTransformationMethod
                                 .getInstance()); // Hide password
                         break;
                     default:
-                        mLogger.showLog(2, "DEFAULT");
+                        mLogger.showLog(Logger.LogLevel.DEBUG, "DEFAULT");
                         etPwd.setTransformationMethod(PasswordTransformationMethod
                                 .getInstance()); // Hide password
                         break;
@@ -216,7 +216,7 @@ public class GuestBindingActivity extends BaseActivity {
     }
 
     private void showAlertMessage() {
-        mLogger.showLog(3, "showAlertMessage method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "showAlertMessage method");
         String password = getString(R.string.account_ruler);
         String confirm = getString(R.string.confirm_btn);
         String accountRule = WecanUtil.getStringFromXml(GuestBindingActivity.this, "alertMessage");
@@ -236,7 +236,7 @@ public class GuestBindingActivity extends BaseActivity {
     }
 
     private void startBinding() {
-        mLogger.showLog(3, "startBinding method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "startBinding method");
 
         String error = checkAccountValid();
 

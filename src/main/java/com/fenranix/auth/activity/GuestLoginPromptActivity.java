@@ -45,7 +45,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
 		Button cancel = findViewById(R.id.btn_cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				mLogger.showLog(3, "Click cancel");
+				mLogger.showLog(Logger.LogLevel.VERBOSE, "Click cancel");
 				startActivity(new Intent(GuestLoginPromptActivity.this, LoginMainActivity.class));
 				finish();
 			}
@@ -78,7 +78,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
 							public void onFail(String code, String message) {
 								//動畫結束
 								loadingDialog.dismiss();
-								mLogger.showLog(0, "Call Wecan API guest login fail : " + message);
+								mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API guest login fail : " + message);
 								ErrorInfo errorInfo = new ErrorInfo(code, message, GuestLoginPromptActivity.this);
 								callback.onFail(errorInfo);
 								// The SDK callback always hears of the failure; the error dialog
@@ -92,7 +92,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
 							public void onSuccess(Object bean) {
 								//動畫結束
 								loadingDialog.dismiss();
-								mLogger.showLog(2, "Call Wecan API guest login success");
+								mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API guest login success");
 								LoginResponse response = (LoginResponse) bean;
 								// A response without info data counts as a failure with code "-1".
 								// Nothing is stored and the activity stays open.
@@ -101,7 +101,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
 											"-1",
 											getString(R.string.server_error),
 											GuestLoginPromptActivity.this));
-									mLogger.showLog(0, "Json info data is null !!");
+									mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
 									return;
 								}
 								String token = response.getResponseSession();

@@ -104,7 +104,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 		// The receiver exists only after a successful setup, hence the null checks. The helper
 		// field is cleared even if disposing throws.
 		if (mLogger != null)
-			mLogger.showLog(2, "Destroy helper");
+			mLogger.showLog(Logger.LogLevel.DEBUG, "Destroy helper");
 		if (mIabBroadcastReceiver != null)
 			unregisterReceiver(mIabBroadcastReceiver);
 		if (mFinishedListener != null)
@@ -116,7 +116,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 			}
 		} catch (Exception e) {
 			if (null != mLogger)
-				mLogger.showLog(0, "mIabHelper exception : " + e.toString());
+				mLogger.showLog(Logger.LogLevel.ERROR, "mIabHelper exception : " + e.toString());
 			mIabHelper = null;
 		}
 	}
@@ -127,9 +127,9 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 	 */
 	private IabHelper.OnIabSetupFinishedListener mFinishedListener = new IabHelper.OnIabSetupFinishedListener() {
 		public void onIabSetupFinished(IabResult result) {
-			mLogger.showLog(2, "Setup finished.");
+			mLogger.showLog(Logger.LogLevel.DEBUG, "Setup finished.");
 			if (!result.isSuccess()) {
-				mLogger.showLog(2, "Problem setting up in-app billing: " + result);
+				mLogger.showLog(Logger.LogLevel.DEBUG, "Problem setting up in-app billing: " + result);
 				mSuperSDKCallback.onFail(new ErrorInfo("-1", "Problem setting up in-app billing: "+ result.toString(), IcanIabActivity.this));
 				closeDialogAndFinish();
 				return;
@@ -139,13 +139,13 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 			IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
 			registerReceiver(mIabBroadcastReceiver, broadcastFilter);
 
-			mLogger.showLog(2, "Setup successful. Querying inventory.");
+			mLogger.showLog(Logger.LogLevel.DEBUG, "Setup successful. Querying inventory.");
 			try {
 				List<String> additionalSkuList = new ArrayList<>();
 				additionalSkuList.add(mIabModel.getProductId());
 				mIabHelper.queryInventoryAsync(true, additionalSkuList, null, mGotInventoryListener);
 			} catch (Exception e) {
-				mLogger.showLog(0, "error = " + e.getMessage());
+				mLogger.showLog(Logger.LogLevel.ERROR, "error = " + e.getMessage());
 				mSuperSDKCallback.onFail(new ErrorInfo("-1", "Error : " + e.getMessage(), IcanIabActivity.this));
 				closeDialogAndFinish();
 			}
@@ -160,17 +160,17 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 		public void onQueryInventoryFinished(IabResult result,
 				Inventory inventory) {
 
-			mLogger.showLog(2, "Query inventory finished.");
+			mLogger.showLog(Logger.LogLevel.DEBUG, "Query inventory finished.");
 
 			// Is it a failure?
 			if (result.isFailure()) {
-				mLogger.showLog(0, "Failed to query inventory: " + result);
+				mLogger.showLog(Logger.LogLevel.ERROR, "Failed to query inventory: " + result);
 				mSuperSDKCallback.onFail(new ErrorInfo("-1", "Failed to query inventory: " + result, IcanIabActivity.this));
 				closeDialogAndFinish();
 				return;
 			}
 
-			mLogger.showLog(2, "Query inventory was successful.");
+			mLogger.showLog(Logger.LogLevel.DEBUG, "Query inventory was successful.");
 
 			Purchase gasPurchase = inventory.getPurchase(mIabModel.getProductId());
 			SkuDetails skuDetails = inventory
@@ -178,7 +178,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 			// Without SKU details there is no title or price for ProductInfo, so the flow stops
 			// here.
 			if (skuDetails == null) {
-				mLogger.showLog(0, "skuDetails is null");
+				mLogger.showLog(Logger.LogLevel.ERROR, "skuDetails is null");
 				mSuperSDKCallback.onFail(new ErrorInfo("-1", "skuDetails is null", IcanIabActivity.this));
 				closeDialogAndFinish();
 				return;
@@ -196,13 +196,12 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 
 			// An unconsumed purchase of this product is consumed before buying again
 			if (gasPurchase != null) {
-				mLogger.showLog(2, "We have gas. Consuming it.");
+				mLogger.showLog(Logger.LogLevel.DEBUG, "We have gas. Consuming it.");
 				Toast.makeText(IcanIabActivity.this, R.string.text_consume_order, Toast.LENGTH_LONG).show();
 				try {
 					mIabHelper.consumeAsync(gasPurchase, mConsumeFinishedListener);
 				} catch (IabHelper.IabAsyncInProgressException e) {
-					mLogger.showLog(0,
-							"Error consuming gas. Another async operation in progress.");
+					mLogger.showLog(Logger.LogLevel.ERROR, "Error consuming gas. Another async operation in progress.");
 					mSuperSDKCallback.onFail(new ErrorInfo("-1", "Error consuming gas. Another async operation in progress.", IcanIabActivity.this));
 					closeDialogAndFinish();
 				}
@@ -210,7 +209,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 				// leads to server verification of that purchase instead.
 				return;
 			} else {
-				mLogger.showLog(2, "gasPurchase = null or verifyDeveloperPayload(gasPurchase) is false");
+				mLogger.showLog(Logger.LogLevel.DEBUG, "gasPurchase = null or verifyDeveloperPayload(gasPurchase) is false");
 				// Once a purchase has completed in this activity, later inventory refreshes must
 				// not start a second purchase flow.
 				if(!afterPurchase) {
@@ -228,7 +227,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 					// Base64.DEFAULT inserts newlines into the output; the bytes come from the
 					// platform default charset.
 					String encodePayload = Base64.encodeToString(payload.getBytes(), Base64.DEFAULT);
-					mLogger.showLog(0, ">>>>>" + encodePayload);
+					mLogger.showLog(Logger.LogLevel.ERROR, ">>>>>" + encodePayload);
 					Bundle extraData = new Bundle();
 					extraData.putString("accountId",decryptAccount);
 					try{
@@ -236,7 +235,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 								mIabModel.getProductId(), RC_REQUEST,
 								mPurchaseFinishedListener, encodePayload,extraData);
 					} catch (IabHelper.IabAsyncInProgressException e) {
-						mLogger.showLog(0, "mGotInventoryListener error : " + e.getMessage());
+						mLogger.showLog(Logger.LogLevel.ERROR, "mGotInventoryListener error : " + e.getMessage());
 						mSuperSDKCallback.onFail(new ErrorInfo("-1", "mGotInventoryListener error : " + e.getMessage(), IcanIabActivity.this));
 						closeDialogAndFinish();
 					}
@@ -244,28 +243,28 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 
 			}
 
-			mLogger.showLog(2, "Initial inventory query finished; enabling main UI.");
+			mLogger.showLog(Logger.LogLevel.DEBUG, "Initial inventory query finished; enabling main UI.");
 		}
 	};
 	
 	private IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 			
-			mLogger.showLog(2, "Purchase finished: " + result + ", purchase: " + purchase);
+			mLogger.showLog(Logger.LogLevel.DEBUG, "Purchase finished: " + result + ", purchase: " + purchase);
 
 			if (result.isFailure()) {
-				mLogger.showLog(0, "OnIabPurchaseFinishedListener : Error purchasing : " + result.toString());
+				mLogger.showLog(Logger.LogLevel.ERROR, "OnIabPurchaseFinishedListener : Error purchasing : " + result.toString());
 				mSuperSDKCallback.onFail(new ErrorInfo("-1", "OnIabPurchaseFinishedListener : Error purchasing : " + result.toString(), IcanIabActivity.this));
 				closeDialogAndFinish();
 				return;
 			}
 
-			mLogger.showLog(2, "Purchase successful.");
+			mLogger.showLog(Logger.LogLevel.DEBUG, "Purchase successful.");
 
 			// Only a purchase of the requested product is consumed. afterPurchase is set first so
 			// a broadcast-triggered inventory query cannot relaunch the purchase.
 			if (purchase.getSku().equals(mIabModel.getProductId())) {
-				mLogger.showLog(2, "Purchase is gas. Starting gas consumption. purchase.getSku() = " + purchase.getSku());
+				mLogger.showLog(Logger.LogLevel.DEBUG, "Purchase is gas. Starting gas consumption. purchase.getSku() = " + purchase.getSku());
 				afterPurchase=true;
 				try {
 					mIabHelper.consumeAsync(purchase, mConsumeFinishedListener);
@@ -273,11 +272,11 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 					// activity.
 					return;
 				} catch (IabHelper.IabAsyncInProgressException e) {
-					mLogger.showLog(0, "error : " + e.getMessage());
+					mLogger.showLog(Logger.LogLevel.ERROR, "error : " + e.getMessage());
 					mSuperSDKCallback.onFail(new ErrorInfo("-1", "error : " + e.getMessage(), IcanIabActivity.this));
 				}
 			} else {
-				mLogger.showLog(0, "OnIabPurchaseFinishedListener error : Purchase successful but purchase.sku != productId");
+				mLogger.showLog(Logger.LogLevel.ERROR, "OnIabPurchaseFinishedListener error : Purchase successful but purchase.sku != productId");
 				mSuperSDKCallback.onFail(new ErrorInfo("-1", "OnIabPurchaseFinishedListener error : Purchase successful but purchase.sku != productId", IcanIabActivity.this));
 			}
 			closeDialogAndFinish();
@@ -294,7 +293,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 					additionalSkuList.add(mIabModel.getProductId());
 					mIabHelper.queryInventoryAsync(true, additionalSkuList, null,mGotInventoryListener);
 				} catch (IabHelper.IabAsyncInProgressException e) {
-					mLogger.showLog(2, "Error querying inventory. Another async operation in progress.");
+					mLogger.showLog(Logger.LogLevel.DEBUG, "Error querying inventory. Another async operation in progress.");
 				}
 
 	}
@@ -305,19 +304,19 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 	 */
 	private IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
-			mLogger.showLog(2, "Consumption finished. Purchase: " + purchase + ", result: " + result);
+			mLogger.showLog(Logger.LogLevel.DEBUG, "Consumption finished. Purchase: " + purchase + ", result: " + result);
 
 			if (result.isSuccess()) {
 				// consumed, so the purchase is verified with the server
-				mLogger.showLog(2, "Consumption successful. Provisioning.");
+				mLogger.showLog(Logger.LogLevel.DEBUG, "Consumption successful. Provisioning.");
 				callPaymentApi(purchase);
 			} else {
-				mLogger.showLog(2, "OnConsumeFinishedListener error: Error while consuming :" + result);
+				mLogger.showLog(Logger.LogLevel.DEBUG, "OnConsumeFinishedListener error: Error while consuming :" + result);
 				mSuperSDKCallback.onFail(new ErrorInfo("-1", "OnConsumeFinishedListener error: Error while consuming : " + result, IcanIabActivity.this));
 				closeDialogAndFinish();
 			}
 			
-			mLogger.showLog(2, "End consumption flow.");
+			mLogger.showLog(Logger.LogLevel.DEBUG, "End consumption flow.");
 		}
 	};
 
@@ -326,11 +325,11 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 	 * the stored account.
 	 */
 	private void callPaymentApi(Purchase purchaseData) {
-		mLogger.showLog(3, "callPaymentApi method");
+		mLogger.showLog(Logger.LogLevel.VERBOSE, "callPaymentApi method");
 		String inapp_purchase_data = purchaseData.getOriginalJson();
 		String inapp_data_signature = purchaseData.getSignature();
-		mLogger.showLog(2, "inapp_data_signature = " + inapp_data_signature);
-		mLogger.showLog(2, "inapp_purchase_data = " + inapp_purchase_data);
+		mLogger.showLog(Logger.LogLevel.DEBUG, "inapp_data_signature = " + inapp_data_signature);
+		mLogger.showLog(Logger.LogLevel.DEBUG, "inapp_purchase_data = " + inapp_purchase_data);
 		SharedPreferencesUtils preferencesUtils = new SharedPreferencesUtils(getApplicationContext());
 		final Map<String, String> map = new HashMap<>();
 		// Seconds, not milliseconds: 1234567890123 ms becomes "1234567890".
@@ -349,13 +348,13 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 		// verify is computed over every entry put before it, so any new field must be added above
 		// this line.
 		map.put("verify", EncryptionUtils.md5VerifyCode2(map));
-		mLogger.showLog(2, "data 21 = " + map.toString());
+		mLogger.showLog(Logger.LogLevel.DEBUG, "data 21 = " + map.toString());
 
 		new ApiComponent(this).callPaymentVerifyApi(map,
 				new HttpCallBack() {
 			@Override
 			public void onFail(String code, String reason) {
-				mLogger.showLog(0, "fail reason : " + reason);
+				mLogger.showLog(Logger.LogLevel.ERROR, "fail reason : " + reason);
 				mSuperSDKCallback.onFail(new ErrorInfo("-1", "json parameter : " + map.toString(), IcanIabActivity.this));
 				closeDialogAndFinish();
 			}
@@ -381,14 +380,14 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		mLogger.showLog(2, "onActivityResult : requestCode = " + requestCode + " , resultCode = "+ resultCode + " , data = " + data);
+		mLogger.showLog(Logger.LogLevel.DEBUG, "onActivityResult : requestCode = " + requestCode + " , resultCode = "+ resultCode + " , data = " + data);
 		// After the helper is disposed, results are dropped and not passed to super.
 		if (mIabHelper == null)
 			return;
 		if (!mIabHelper.handleActivityResult(requestCode, resultCode, data))
 			super.onActivityResult(requestCode, resultCode, data);
 		else {
-			mLogger.showLog(2, "onActivityResult handled by IABUtil.");
+			mLogger.showLog(Logger.LogLevel.DEBUG, "onActivityResult handled by IABUtil.");
 		}
 	}
 
@@ -397,7 +396,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 	 */
 	private void checkArguments() {
 		if (!checkGooglePlayAppInstalled()) {
-			mLogger.showLog(0, "Google Play App Not Installed");
+			mLogger.showLog(Logger.LogLevel.ERROR, "Google Play App Not Installed");
 			mSuperSDKCallback.onFail(new ErrorInfo("-1", "Google Play App Not Installed", IcanIabActivity.this));
 			closeDialogAndFinish();
 		}
@@ -417,17 +416,17 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 	}
 
 	private void payAppBill() {
-		mLogger.showLog(2, "Creating IAB helper.");
+		mLogger.showLog(Logger.LogLevel.DEBUG, "Creating IAB helper.");
 		mIabHelper = new IabHelper(IcanIabActivity.this, mIabModel.getPublicKey());
 		// enable debug logging (for a production application, you should set
 		// this to false).
 		mIabHelper.enableDebugLogging(true);
-		mLogger.showLog(2, "Starting setup.");
+		mLogger.showLog(Logger.LogLevel.DEBUG, "Starting setup.");
 		mIabHelper.startSetup(mFinishedListener);
 	}
 
 	private void showProgressbar() {
-			mLogger.showLog(3, "showProgressbar method");
+			mLogger.showLog(Logger.LogLevel.VERBOSE, "showProgressbar method");
 		   try {
 			   // getIdentifier returns 0 when no mipmap of that name exists.
 			   int resId = getResources().getIdentifier("ic_dialog_loading", "mipmap", getPackageName());
@@ -439,12 +438,12 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 						customProgressDialog.show();
 					}
 				} catch (Exception e) {
-					mLogger.showLog(0, "customProgressDialog error = " + e);
+					mLogger.showLog(Logger.LogLevel.ERROR, "customProgressDialog error = " + e);
 					mSuperSDKCallback.onFail(new ErrorInfo("-1", "customProgressDialog error : " + e.toString(), IcanIabActivity.this));
 					closeDialogAndFinish();
 				}
 			} catch (Exception e) {
-				mLogger.showLog(0, "Can't show Loading Dialog : " + e.getMessage());
+				mLogger.showLog(Logger.LogLevel.ERROR, "Can't show Loading Dialog : " + e.getMessage());
 				mSuperSDKCallback.onFail(new ErrorInfo("-1", "customProgressDialog error : " + e.toString(), IcanIabActivity.this));
 				closeDialogAndFinish();
 			}
@@ -459,7 +458,7 @@ public class IcanIabActivity extends BaseActivity  implements IabBroadcastReceiv
 			if (customProgressDialog != null && customProgressDialog.isShowing())
 				customProgressDialog.dismiss();
 		} catch (Exception e) {
-			mLogger.showLog(0, "Dialog dismiss error");
+			mLogger.showLog(Logger.LogLevel.ERROR, "Dialog dismiss error");
 		}
 		customProgressDialog = null;
 		finish();

@@ -75,14 +75,14 @@ public class LoginMainActivity extends BaseActivity {
         if (mLogger == null || mSuperSDKCallback == null) {
             finish();
         } else {
-            mLogger.showLog(3, "initData method");
+            mLogger.showLog(Logger.LogLevel.VERBOSE, "initData method");
 
             mLoginManager = LoginManager.getInstance();
 
             callbackManager = CallbackManager.Factory.create();
             mApiComponent = new ApiComponent(this);
 
-            mLogger.showLog(3, "init Facebook SDK");
+            mLogger.showLog(Logger.LogLevel.VERBOSE, "init Facebook SDK");
 
             String webClientId = WecanUtil.getStringFromXml(this, "client_id");
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -90,7 +90,7 @@ public class LoginMainActivity extends BaseActivity {
                     .requestIdToken(webClientId)
                     .build();
             mGoogleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, gso);
-            mLogger.showLog(3, "init Google SDK");
+            mLogger.showLog(Logger.LogLevel.VERBOSE, "init Google SDK");
         }
     }
 
@@ -101,7 +101,7 @@ public class LoginMainActivity extends BaseActivity {
         ((TextView) findViewById(R.id.article)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mLogger.showLog(3, "Click COPYRIGHT URL");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click COPYRIGHT URL");
                 Intent intent = new Intent(LoginMainActivity.this, MemberArticleActivity.class);
                 intent.putExtra(EXTRA_TITLE,getResources().getString(R.string.member_article));
                 intent.putExtra(INTENT_URL,COPYRIGHT_URL);
@@ -114,7 +114,7 @@ public class LoginMainActivity extends BaseActivity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                mLogger.showLog(3, "Click Facebook login");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click Facebook login");
                 facebookLogin();
             }
         });
@@ -125,7 +125,7 @@ public class LoginMainActivity extends BaseActivity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                mLogger.showLog(3, "Click Google login");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click Google login");
                 Intent googleLoginIntent = mGoogleSignInClient.getSignInIntent();
                 startActivityForResult(googleLoginIntent, REQUEST_GOOGLE_SIGN_IN);
             }
@@ -137,7 +137,7 @@ public class LoginMainActivity extends BaseActivity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                mLogger.showLog(3, "Click Brightleaf login");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click Brightleaf login");
                 Intent intent = new Intent(LoginMainActivity.this, WecanLoginCenterActivity.class);
                 startActivity(intent);
                 finish();
@@ -149,7 +149,7 @@ public class LoginMainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                mLogger.showLog(3, "Click Guest login");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click Guest login");
 
                 guestLogin();
             }
@@ -163,22 +163,22 @@ public class LoginMainActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == REQUEST_GOOGLE_SIGN_IN) {
-            mLogger.showLog(3, "onActivityResult REQUEST GOOGLE SIGN IN");
+            mLogger.showLog(Logger.LogLevel.VERBOSE, "onActivityResult REQUEST GOOGLE SIGN IN");
 
             if (com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data).isSuccess()) {
-                mLogger.showLog(2, "Google SDK login success !!");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Google SDK login success !!");
 
                 GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(getBaseContext());
                 if (account != null) {
                     callWecanGoogleLoginAPI(account);
                 } else {
                     mSuperSDKCallback.onFail(new ErrorInfo("-1", "Google SDK 登入失敗", LoginMainActivity.this));
-                    mLogger.showLog(0, "Google SDK GoogleSignInAccount object is null and can't get info !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Google SDK GoogleSignInAccount object is null and can't get info !!");
                 }
             } else {
 
                 mSuperSDKCallback.onFail(new ErrorInfo("-1", "Google SDK 登入失敗", LoginMainActivity.this));
-                mLogger.showLog(0, "Google SDK sign in fail !!");
+                mLogger.showLog(Logger.LogLevel.ERROR, "Google SDK sign in fail !!");
             }
         } else {
             callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -187,7 +187,7 @@ public class LoginMainActivity extends BaseActivity {
     }
 
     private void guestLogin() {
-        mLogger.showLog(3, "guestLogin method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "guestLogin method");
 
         SharedPreferencesUtils mSharedPreferencesUtils = new SharedPreferencesUtils(getBaseContext());
         String savedUuid = mSharedPreferencesUtils.getUuid();
@@ -195,21 +195,21 @@ public class LoginMainActivity extends BaseActivity {
         boolean isFirstLogin = StringUtils.isEmpty(savedUuid);
 
         if (isFirstLogin) {
-            mLogger.showLog(2, "Guest is first login");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "Guest is first login");
 
             Intent intent = new Intent(this, GuestLoginPromptActivity.class);
             startActivity(intent);
             finish();
 
         } else {
-            mLogger.showLog(2, "Guest is not first login");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "Guest is not first login");
             callGuestLoginApi();
         }
     }
 
     private void facebookLogin() {
 
-        mLogger.showLog(2, "Call Facebook SDK login");
+        mLogger.showLog(Logger.LogLevel.DEBUG, "Call Facebook SDK login");
 
         LoginManager.getInstance().logOut();
         mLoginManager.logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
@@ -217,14 +217,14 @@ public class LoginMainActivity extends BaseActivity {
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                mLogger.showLog(2, "Facebook SDK login success");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Facebook SDK login success");
                 GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
 
                     @Override
                     public void onCompleted(JSONObject me, GraphResponse response) {
                         String faceBookToken = loginResult.getAccessToken().getToken();
                         callWecanFBLoginApi(me, faceBookToken);
-                        mLogger.showLog(2, "Facebook Login onCompleted");
+                        mLogger.showLog(Logger.LogLevel.DEBUG, "Facebook Login onCompleted");
                     }
                 });
                 Bundle parameters = new Bundle();
@@ -237,19 +237,19 @@ public class LoginMainActivity extends BaseActivity {
             public void onCancel() {
 
                 mSuperSDKCallback.onFail(new ErrorInfo("-1", "Facebook SDK 登入失敗", LoginMainActivity.this));
-                mLogger.showLog(1, "Facebook login cancel");
+                mLogger.showLog(Logger.LogLevel.INFO, "Facebook login cancel");
             }
 
             @Override
             public void onError(FacebookException error) {
 
                 mSuperSDKCallback.onFail(new ErrorInfo("-1", "Facebook SDK 登入失敗", LoginMainActivity.this));
-                mLogger.showLog(0, "FacebookException :" + error.toString());
+                mLogger.showLog(Logger.LogLevel.ERROR, "FacebookException :" + error.toString());
 
                 if (error instanceof FacebookAuthorizationException) {
                     if (AccessToken.getCurrentAccessToken() != null) {
                         mLoginManager.logOut();
-                        mLogger.showLog(2, "Facebook error logout");
+                        mLogger.showLog(Logger.LogLevel.DEBUG, "Facebook error logout");
 
                     }
                 }
@@ -259,7 +259,7 @@ public class LoginMainActivity extends BaseActivity {
 
     private void callWecanFBLoginApi(JSONObject me, String faceBookToken) {
 
-        mLogger.showLog(3, "callWecanFBLoginApi method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "callWecanFBLoginApi method");
 
         mSuperSDKCallback = SuperSDKManager.mSuperSDKCallback;
 
@@ -274,13 +274,13 @@ public class LoginMainActivity extends BaseActivity {
                 mSuperSDKCallback = SuperSDKManager.mSuperSDKCallback;
             }
             mSuperSDKCallback.onFail(new ErrorInfo("-1", "Facebook SDK 登入失敗", LoginMainActivity.this));
-            mLogger.showLog(0, "Facebook SDK json parser error");
+            mLogger.showLog(Logger.LogLevel.ERROR, "Facebook SDK json parser error");
             // the login request is still sent with whatever could be parsed
             facebookEmail = "";
         }
         final String facebookID = parsedId;
 
-        mLogger.showLog(2, "Facebook id " + facebookID + " Facebook Email " + facebookEmail);
+        mLogger.showLog(Logger.LogLevel.DEBUG, "Facebook id " + facebookID + " Facebook Email " + facebookEmail);
 
         MapCommponent mapCommponent = new MapCommponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
@@ -303,7 +303,7 @@ public class LoginMainActivity extends BaseActivity {
                 //不顯示Loading
                 loadingDialog.dismiss();
 
-                mLogger.showLog(0, "Call Brightleaf API Facebook login fail : " + message);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Brightleaf API Facebook login fail : " + message);
 
                 ErrorInfo errorInfo = new ErrorInfo(errorCode, message, LoginMainActivity.this);
 
@@ -318,10 +318,10 @@ public class LoginMainActivity extends BaseActivity {
                 //不顯示Loading
                 loadingDialog.dismiss();
 
-                mLogger.showLog(2, "Call Brightleaf API Facebook login success ");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Brightleaf API Facebook login success ");
 
                 if (mSuperSDKCallback == null) {
-                    mLogger.showLog(0, "SuperSDK callback is null at Facebook login");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "SuperSDK callback is null at Facebook login");
                     finish();
                     return;
                 }
@@ -330,7 +330,7 @@ public class LoginMainActivity extends BaseActivity {
                 if (loginResponse.getInfoData() == null) {
 
                     mSuperSDKCallback.onFail(new ErrorInfo("-1", "Facebook SDK 登入失敗", LoginMainActivity.this));
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
 
                 } else {
 
@@ -380,7 +380,7 @@ public class LoginMainActivity extends BaseActivity {
                 //不顯示Loading
                 loadingDialog.dismiss();
 
-                mLogger.showLog(0, "Call Brightleaf API guest login fail : " + message);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Brightleaf API guest login fail : " + message);
 
                 ErrorInfo errorInfo = new ErrorInfo(errorCode, message, LoginMainActivity.this);
                 mSuperSDKCallback.onFail(errorInfo);
@@ -393,14 +393,14 @@ public class LoginMainActivity extends BaseActivity {
                 //不顯示Loading
                 loadingDialog.dismiss();
 
-                mLogger.showLog(2, "Call Brightleaf API Guest login success");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Brightleaf API Guest login success");
 
                 LoginResponse loginResponse = (LoginResponse) object;
                 if (loginResponse.getInfoData() == null) {
                     mSuperSDKCallback.onFail(new ErrorInfo("-1",
                             LoginMainActivity.this.getString(R.string.server_error),
                             LoginMainActivity.this));
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
 
@@ -427,7 +427,7 @@ public class LoginMainActivity extends BaseActivity {
 
     private void callWecanGoogleLoginAPI(GoogleSignInAccount account) {
 
-        mLogger.showLog(3, "callGoogleLoginApi method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "callGoogleLoginApi method");
 
         mSuperSDKCallback = SuperSDKManager.mSuperSDKCallback;
 
@@ -445,8 +445,8 @@ public class LoginMainActivity extends BaseActivity {
 
         String md5 = EncryptionUtils.md5(s);
 
-        mLogger.showLog(2, "Verify content built");
-        mLogger.showLog(2, "md5 : " + md5);
+        mLogger.showLog(Logger.LogLevel.DEBUG, "Verify content built");
+        mLogger.showLog(Logger.LogLevel.DEBUG, "md5 : " + md5);
 
         final String googleToken = idToken;
 
@@ -469,7 +469,7 @@ public class LoginMainActivity extends BaseActivity {
                 //不顯示Loading
                 loadingDialog.dismiss();
 
-                mLogger.showLog(0, "Call Brightleaf API Google login fail : " + message);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Brightleaf API Google login fail : " + message);
 
                 ErrorInfo errorInfo = new ErrorInfo(errorCode, message, LoginMainActivity.this);
                 mSuperSDKCallback.onFail(errorInfo);
@@ -482,10 +482,10 @@ public class LoginMainActivity extends BaseActivity {
                 //不顯示Loading
                 loadingDialog.dismiss();
 
-                mLogger.showLog(2, "Call Brightleaf API Google login success ");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Brightleaf API Google login success ");
 
                 if (mSuperSDKCallback == null) {
-                    mLogger.showLog(0, "SuperSDK callback is null at Google login");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "SuperSDK callback is null at Google login");
                     finish();
                     return;
                 }
@@ -495,7 +495,7 @@ public class LoginMainActivity extends BaseActivity {
                     mSuperSDKCallback.onFail(new ErrorInfo("-1",
                             LoginMainActivity.this.getString(R.string.server_error),
                             LoginMainActivity.this));
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
 
                 } else {
 

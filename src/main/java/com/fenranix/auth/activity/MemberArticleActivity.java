@@ -59,7 +59,7 @@ public class MemberArticleActivity extends BaseActivity {
 		mLogger = SuperSDKManager.mLogger;
 
 		webUrl = getIntent().getStringExtra(INTENT_URL);
-		mLogger.showLog(2, "Url : " + webUrl);
+		mLogger.showLog(Logger.LogLevel.DEBUG, "Url : " + webUrl);
 	}
 
 	private void initView() {

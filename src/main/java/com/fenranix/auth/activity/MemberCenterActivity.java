@@ -157,11 +157,11 @@ public class MemberCenterActivity extends BaseActivity {
                     public void onResponse(Call<ValidationStatusResponse> apiCall, Response<ValidationStatusResponse> response) {
                         loadingDialog.dismiss();
                         if (response.isSuccessful()) {
-                            mLogger.showLog(2, "checkEmailValidate api success");
+                            mLogger.showLog(Logger.LogLevel.DEBUG, "checkEmailValidate api success");
 
                             ValidationStatusResponse body = response.body();
                             if (body == null) {
-                                mLogger.showLog(0, "checkEmailValidate api response null");//關閉dialog
+                                mLogger.showLog(Logger.LogLevel.ERROR, "checkEmailValidate api response null");//關閉dialog
                                 dismissSecretMailDialog();
                                 return;
                             }
@@ -175,12 +175,12 @@ public class MemberCenterActivity extends BaseActivity {
                                 emailText = email.getInfo();
                                 setupUI(tvEmailStatus, edtEmail, btnSubmit, preferences);
                             } else {
-                                mLogger.showLog(0, "close UI checkEmailValidate api response fail responseStatus:" + body.getResponseStatus());//關閉dialog
+                                mLogger.showLog(Logger.LogLevel.ERROR, "close UI checkEmailValidate api response fail responseStatus:" + body.getResponseStatus());//關閉dialog
                                 dismissSecretMailDialog();
                                 showErrorMessage(body.getResponseMessage(), MemberCenterActivity.this);
                             }
                         } else {
-                            mLogger.showLog(0, "close UI checkEmailValidate api response fail HttpCode:" + response.code() + " Msg:" + response.message());//關閉dialog
+                            mLogger.showLog(Logger.LogLevel.ERROR, "close UI checkEmailValidate api response fail HttpCode:" + response.code() + " Msg:" + response.message());//關閉dialog
                             dismissSecretMailDialog();
                         }
                     }
@@ -188,7 +188,7 @@ public class MemberCenterActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<ValidationStatusResponse> apiCall, Throwable t) {
                         loadingDialog.dismiss();
-                        mLogger.showLog(0, "close UI checkEmailValidate api onFailure : " + t.toString());//關閉dialog
+                        mLogger.showLog(Logger.LogLevel.ERROR, "close UI checkEmailValidate api onFailure : " + t.toString());//關閉dialog
                         dismissSecretMailDialog();
                         Toast.makeText(MemberCenterActivity.this, "網路異常", Toast.LENGTH_SHORT).show();
                     }
@@ -273,12 +273,12 @@ public class MemberCenterActivity extends BaseActivity {
             public void onResponse(Call<CommonResponse> apiCall, Response<CommonResponse> response) {
                 loadingDialog.dismiss();
                 if (response.isSuccessful()) {
-                    mLogger.showLog(2, "bindEmail api success");
+                    mLogger.showLog(Logger.LogLevel.DEBUG, "bindEmail api success");
                     CommonResponse body = response.body();
                     // A null body is only logged. The loading dialog is already gone and the
                     // secret-mail dialog stays open.
                     if (body == null) {
-                        mLogger.showLog(0, "bindEmail api response null");
+                        mLogger.showLog(Logger.LogLevel.ERROR, "bindEmail api response null");
                         return;
                     }
                     if (body.getResponseStatus() == 0) {
@@ -295,18 +295,18 @@ public class MemberCenterActivity extends BaseActivity {
                                     .show();
                         }
                     } else {
-                        mLogger.showLog(0, "bindEmail api response fail responseStatus:" + body.getResponseStatus());
+                        mLogger.showLog(Logger.LogLevel.ERROR, "bindEmail api response fail responseStatus:" + body.getResponseStatus());
                         showErrorMessage(body.getResponseMessage(), MemberCenterActivity.this);
                     }
                 } else {
-                    mLogger.showLog(0, "bindEmail api response fail HttpCode:" + response.code() + " Msg:" + response.message());
+                    mLogger.showLog(Logger.LogLevel.ERROR, "bindEmail api response fail HttpCode:" + response.code() + " Msg:" + response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<CommonResponse> apiCall, Throwable t) {
                 loadingDialog.dismiss();
-                mLogger.showLog(0, "bindEmail api onFailure : " + t.toString());
+                mLogger.showLog(Logger.LogLevel.ERROR, "bindEmail api onFailure : " + t.toString());
                 Toast.makeText(MemberCenterActivity.this, "網路異常", Toast.LENGTH_SHORT).show();
             }
         });

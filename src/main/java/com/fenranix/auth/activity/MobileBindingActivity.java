@@ -46,7 +46,7 @@ public class MobileBindingActivity extends BaseActivity {
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            mLogger.showLog(3, "select county");
+            mLogger.showLog(Logger.LogLevel.VERBOSE, "select county");
             mSpinerPopWindow.dismiss();
             // The chosen entry replaces the placeholder text. That replacement is how both click
             // handlers tell that a country was picked.
@@ -92,7 +92,7 @@ public class MobileBindingActivity extends BaseActivity {
         tvCountry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mLogger.showLog(3, "Click county view");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click county view");
                 mSpinerPopWindow.setWidth(tvCountry.getWidth());
                 mSpinerPopWindow.showAsDropDown(tvCountry);
                 setTextImage(R.drawable.blueicon_down);
@@ -104,7 +104,7 @@ public class MobileBindingActivity extends BaseActivity {
         btn_send_verification_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mLogger.showLog(3, "click send verification code");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "click send verification code");
                 String replaced = tvCountry.getText().toString();
                 String phoneNumber = teleNumber.getText().toString();
 
@@ -127,7 +127,7 @@ public class MobileBindingActivity extends BaseActivity {
         btnWecanMobileDialogOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLogger.showLog(3, "click bind phone");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "click bind phone");
                 String verificationCode = edtVerificationCode.getText().toString();
                 String replaced = tvCountry.getText().toString();
                 String phoneNumber = teleNumber.getText().toString();
@@ -146,7 +146,7 @@ public class MobileBindingActivity extends BaseActivity {
     }
 
     private void callVerificationApi(String phoneNumber) {
-        mLogger.showLog(3, "phoneNumber method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "phoneNumber method");
         // Recomputed from the current selection on every call. Changing the country between
         // sending and submitting sends the new code.
         countryCode = StringUtils.getCountryCode(tvCountry.getText().toString());
@@ -161,12 +161,12 @@ public class MobileBindingActivity extends BaseActivity {
         apiComponent.authSendApi(mapCommponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object object) {
-                mLogger.showLog(2, "Call Wecan API verification api success ");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API verification api success ");
             }
 
             @Override
             public void onFail(String errorCode, String msg) {
-                mLogger.showLog(0, "Call Wecan API verification api : " + msg);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API verification api : " + msg);
                 showErrorMessage(new ErrorInfo(errorCode, msg, MobileBindingActivity.this).getErrorMessage(), MobileBindingActivity.this);
             }
         });
@@ -174,7 +174,7 @@ public class MobileBindingActivity extends BaseActivity {
     }
 
     private void callAuthCodeApi(String verificationCode) {
-        mLogger.showLog(3, "verificationCode method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "verificationCode method");
         final SuperSDKCallback callback = SuperSDKManager.mSuperSDKCallback;
         // Re-read from the field at submit time. The server receives whatever number is in the
         // field now, which may differ from the one the code was sent to.
@@ -195,14 +195,14 @@ public class MobileBindingActivity extends BaseActivity {
         apiComponent.callAuthCodeApi(mapCommponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object jsonObject) {
-                mLogger.showLog(2, "Call Wecan API Auth code api success");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Auth code api success");
                 callback.onSuccess(new Info("WecanMobileBinding"));
                 finish();
             }
 
             @Override
             public void onFail(String errorCode, String msg) {
-                mLogger.showLog(0, "Call Wecan API Auth code api : " + msg);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API Auth code api : " + msg);
                 ErrorInfo errorInfo = new ErrorInfo(errorCode, msg, MobileBindingActivity.this);
                 showErrorMessage(errorInfo.getErrorMessage(), MobileBindingActivity.this);
                 callback.onFail(errorInfo);
@@ -217,7 +217,7 @@ public class MobileBindingActivity extends BaseActivity {
      * @param resId
      */
     private void setTextImage(int resId) {
-        mLogger.showLog(3, "setTextImage method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "setTextImage method");
         Drawable drawable = getResources().getDrawable(resId);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tvCountry.setBackground(getResources().getDrawable(R.drawable.textarea_focused));

@@ -112,7 +112,7 @@ public class WecanLoginCenterActivity extends AppCompatActivity {
         setContentView(R.layout.protaitactivity_wecanlogin);
 
         WecanLogInPagerAdapter pagerAdapter = new WecanLogInPagerAdapter(this, getSupportFragmentManager());
-        mLogger.showLog(3,"Init PagerAdapter");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "Init PagerAdapter");
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager_main);
         viewPager.setAdapter(pagerAdapter);
@@ -127,19 +127,19 @@ public class WecanLoginCenterActivity extends AppCompatActivity {
         // Tab titles come from the adapter's page titles, so tabs and pages stay in the same
         // order.
         tabLayout.setupWithViewPager(viewPager);
-        mLogger.showLog(3,"Set view pager");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "Set view pager");
 
         ImageView backButton = (ImageView) findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLogger.showLog(3,"Click back button");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click back button");
                 // From registration, finishing alone drops back to the previous screen; otherwise
                 // LoginMainActivity is started first.
                 if (isFromRegister) {
-                    mLogger.showLog(3,"Is form register");
+                    mLogger.showLog(Logger.LogLevel.VERBOSE, "Is form register");
                 } else {
-                    mLogger.showLog(3,"Is form Login view");
+                    mLogger.showLog(Logger.LogLevel.VERBOSE, "Is form Login view");
                     Intent intent = new Intent(WecanLoginCenterActivity.this, LoginMainActivity.class);
                     startActivity(intent);
                 }

@@ -42,11 +42,11 @@ public class LogEventManager {
      * eventValue must be non-null. Each Bundle entry is copied as is into the map AppsFlyer takes.
      */
     private void appsFlyerCustomEvent(String eventName, Bundle eventValue) {
-        mLogger.showLog(2, "appsFlyerEvent method");
+        mLogger.showLog(Logger.LogLevel.DEBUG, "appsFlyerEvent method");
 
         Map<String, Object> values = new HashMap<>();
         for (String key : eventValue.keySet()) {
-            mLogger.showLog(2, "key : " + key + " , value : " + eventValue.get(key));
+            mLogger.showLog(Logger.LogLevel.DEBUG, "key : " + key + " , value : " + eventValue.get(key));
             values.put(key, eventValue.get(key));
         }
         appsFlyerLogEvent(eventName, values);
@@ -68,7 +68,7 @@ public class LogEventManager {
     }
 
     private void facebookCustomEvent(String eventName, Bundle parameters) {
-        mLogger.showLog(2, "facebookEvent method");
+        mLogger.showLog(Logger.LogLevel.DEBUG, "facebookEvent method");
         facebookLogEvent(eventName, parameters);
     }
 
@@ -77,7 +77,7 @@ public class LogEventManager {
     }
 
     private void firebaseCustomEvent(String eventName, Bundle parameters) {
-        mLogger.showLog(2, "firebaseEvent method");
+        mLogger.showLog(Logger.LogLevel.DEBUG, "firebaseEvent method");
         mFirebaseAnalytics.logEvent(eventName, parameters);
     }
 
@@ -160,7 +160,7 @@ public class LogEventManager {
             try {
                 level = Long.parseLong(levelOp);
             } catch (Exception e) {
-                mLogger.showLog(0, "levelUpEvent parseLong fail Exception: " + e.getMessage());
+                mLogger.showLog(Logger.LogLevel.ERROR, "levelUpEvent parseLong fail Exception: " + e.getMessage());
                 return;
             }
             firebaseLogEvent("level_up", getLevelUpParam(server, level));
@@ -168,7 +168,7 @@ public class LogEventManager {
             facebookLogEvent("fb_mobile_level_achieved", getLevelUpParam(server, levelOp));
             return;
         }
-        mLogger.showLog(0, "levelUpEvent bundle value is null");
+        mLogger.showLog(Logger.LogLevel.ERROR, "levelUpEvent bundle value is null");
     }
 
     /**
@@ -176,7 +176,7 @@ public class LogEventManager {
      * event. Level and custom events read from it.
      */
     public void event(String eventName, Bundle eventValue) {
-        mLogger.showLog(3, "event method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "event method");
         switch (eventName) {
             case ICAN_TUTORIAL:
                 completeTutorialEvent();

@@ -90,15 +90,15 @@ public class AccountLoginFragment extends BaseFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getActionMasked();
-                mLogger.showLog(2, "Action event : " + action);
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Action event : " + action);
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        mLogger.showLog(2, "ACTION_DOWN");
+                        mLogger.showLog(Logger.LogLevel.DEBUG, "ACTION_DOWN");
                         etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        mLogger.showLog(2, "ACTION_UP");
+                        mLogger.showLog(Logger.LogLevel.DEBUG, "ACTION_UP");
                         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         break;
                 }
@@ -116,7 +116,7 @@ public class AccountLoginFragment extends BaseFragment {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                mLogger.showLog(3, "Click login");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click login");
                 startAccountLogIn();
             }
         });
@@ -124,7 +124,7 @@ public class AccountLoginFragment extends BaseFragment {
         forgetPwBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLogger.showLog(3, "Click Forget password");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click Forget password");
                 Intent intent = new Intent(mActivity, MemberArticleActivity.class);
                 intent.putExtra(EXTRA_TITLE, getResources().getString(R.string.title_forgot_pw));
                 intent.putExtra(INTENT_URL, FIND_PW_URL);
@@ -137,7 +137,7 @@ public class AccountLoginFragment extends BaseFragment {
      * 提示帳號規則
      */
     private void showAlertMessage() {
-        mLogger.showLog(3, "showAlertMessage method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "showAlertMessage method");
         String alertString = WecanUtil.getStringFromXml(mActivity, "alertMessage");
         new AlertDialog.Builder(mContext)
                 .setTitle(mContext.getString(R.string.account_ruler))
@@ -147,7 +147,7 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     private void startAccountLogIn() {
-        mLogger.showLog(3, "startAccountLogIn method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "startAccountLogIn method");
         String account = etAccount.getText().toString();
         String password = etPwd.getText().toString();
         ErrorInfo errorInfo;
@@ -176,7 +176,7 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     private void callLoginApi(final String account, final String password) {
-        mLogger.showLog(3, "callLoginApi method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "callLoginApi method");
         final SuperSDKCallback callback = SuperSDKManager.mSuperSDKCallback;
         //建立Wecan Server api所需的資料
         MapCommponent mc = new MapCommponent();
@@ -192,7 +192,7 @@ public class AccountLoginFragment extends BaseFragment {
             @Override
             public void onFail(String errorCode, String message) {
                 dialog.dismiss();
-                mLogger.showLog(0, "Call Wecan API Wecan login fail : " + message);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API Wecan login fail : " + message);
                 ErrorInfo errorInfo = new ErrorInfo(errorCode, message, mContext);
                 callback.onFail(errorInfo);
                 showErrorMessage(errorInfo.getErrorMessage());
@@ -201,12 +201,12 @@ public class AccountLoginFragment extends BaseFragment {
             @Override
             public void onSuccess(Object obj) {
                 dialog.dismiss();
-                mLogger.showLog(2, "Call Wecan API Wecan login success");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Wecan login success");
                 LoginResponse loginResponse = (LoginResponse) obj;
                 if (loginResponse.getInfoData() == null) {
                     ErrorInfo errorInfo = new ErrorInfo("-1", mActivity.getString(R.string.server_error), mContext);
                     callback.onFail(errorInfo);
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
                 String unifiedSession = loginResponse.getResponseSession();

@@ -88,7 +88,7 @@ public class AccountRegisterFragment extends BaseFragment {
         questionicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLogger.showLog(3, "Click question icon");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click question icon");
                 showAlertMessage();
             }
         });
@@ -97,15 +97,15 @@ public class AccountRegisterFragment extends BaseFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getActionMasked();
-                mLogger.showLog(2, "Action event : " + action);
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Action event : " + action);
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        mLogger.showLog(2, "ACTION_DOWN");
+                        mLogger.showLog(Logger.LogLevel.DEBUG, "ACTION_DOWN");
                         etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        mLogger.showLog(2, "ACTION_UP");
+                        mLogger.showLog(Logger.LogLevel.DEBUG, "ACTION_UP");
                         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         break;
                 }
@@ -122,7 +122,7 @@ public class AccountRegisterFragment extends BaseFragment {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                mLogger.showLog(3, "Click register");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click register");
                 startRegister();
             }
         });
@@ -130,7 +130,7 @@ public class AccountRegisterFragment extends BaseFragment {
         member.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLogger.showLog(3, "Click member");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Click member");
                 Intent intent = new Intent(getActivity(), MemberArticleActivity.class);
                 intent.putExtra(EXTRA_TITLE, getResources().getString(R.string.member_article));
                 intent.putExtra(INTENT_URL, COPYRIGHT_URL);
@@ -146,13 +146,13 @@ public class AccountRegisterFragment extends BaseFragment {
      * @return resolved color
      */
     private int getAdjustColor(int color) {
-        mLogger.showLog(3, "getAdjustColor method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "getAdjustColor method");
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getActivity().getColor(color) : getResources().getColor(color);
     }
 
     //query account ruler for showing
     private void showAlertMessage() {
-        mLogger.showLog(3, "showAlertMessage method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "showAlertMessage method");
         String alertString = WecanUtil.getStringFromXml(mContext, "alertMessage");
         new AlertDialog.Builder(mContext)
                 .setTitle(mContext.getString(R.string.account_ruler))
@@ -162,7 +162,7 @@ public class AccountRegisterFragment extends BaseFragment {
     }
 
     private void startRegister() {
-        mLogger.showLog(3, "startRegister method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "startRegister method");
         if (StringUtils.isEmpty(checkAccountValid())) {
             callRegistApi(account, password);
         } else {
@@ -175,7 +175,7 @@ public class AccountRegisterFragment extends BaseFragment {
      * check input data.
      */
     private String checkAccountValid() {
-        mLogger.showLog(3, "checkAccountValid method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "checkAccountValid method");
         String checkPassword = etCheckPwd.getText().toString();
         account = etAccount.getText().toString();
         password = etPwd.getText().toString();
@@ -201,7 +201,7 @@ public class AccountRegisterFragment extends BaseFragment {
     }
 
     private void callRegistApi(final String account, final String password) {
-        mLogger.showLog(3, "callRegistApi method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "callRegistApi method");
         final SuperSDKCallback callback = SuperSDKManager.mSuperSDKCallback;
         MapCommponent mc = new MapCommponent();
         mc.setGameId(SuperSDKManager.gameID);
@@ -216,7 +216,7 @@ public class AccountRegisterFragment extends BaseFragment {
             @Override
             public void onFail(String errorCode, String message) {
                 dialog.dismiss();
-                mLogger.showLog(0, "Call Wecan APIRegister fail : " + message);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan APIRegister fail : " + message);
                 ErrorInfo errorInfo = new ErrorInfo(errorCode, message, mContext);
                 callback.onFail(errorInfo);
                 showErrorMessage(errorInfo.getErrorMessage());
@@ -225,12 +225,12 @@ public class AccountRegisterFragment extends BaseFragment {
             @Override
             public void onSuccess(Object obj) {
                 dialog.dismiss();
-                mLogger.showLog(2, "Call Wecan API Register success ");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Register success ");
                 LoginResponse loginResponse = (LoginResponse) obj;
                 if (loginResponse.getInfoData() == null) {
                     ErrorInfo errorInfo = new ErrorInfo("-1", mActivity.getString(R.string.server_error), mContext);
                     callback.onFail(errorInfo);
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
                 String unifiedSession = loginResponse.getResponseSession();

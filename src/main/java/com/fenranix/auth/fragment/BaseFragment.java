@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
      * @param errorMessage message to show
      */
     protected void showErrorMessage(String errorMessage) {
-        mLogger.showLog(3, "showErrorMessage method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "showErrorMessage method");
         if (!((Activity) mContext).isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle(mContext.getString(R.string.error_title))

@@ -2,6 +2,7 @@ package com.fenranix.auth.utils;
 
 import android.content.Context;
 
+import com.fenranix.auth.Logger;
 import com.fenranix.auth.SuperSDKManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -23,7 +24,7 @@ public class WecanUtil {
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     googleAAID = adInfo.getId();
                 } catch (Exception e) {
-                    SuperSDKManager.mLogger.showLog(0, "get advertising id fail : " + e.toString());
+                    SuperSDKManager.mLogger.showLog(Logger.LogLevel.ERROR, "get advertising id fail : " + e.toString());
                 }
             }
         }).start();

@@ -46,10 +46,10 @@ public class AutoLoginApiManager {
         AccessToken.refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
             @Override
             public void OnTokenRefreshed(AccessToken currentAccessToken) {
-                mLogger.showLog(2, "refresh facebook token success : " + currentAccessToken);
+                mLogger.showLog(Logger.LogLevel.DEBUG, "refresh facebook token success : " + currentAccessToken);
 
                 String facebookToken = currentAccessToken.getToken();
-                mLogger.showLog(2, "fbId= " + facebookId);
+                mLogger.showLog(Logger.LogLevel.DEBUG, "fbId= " + facebookId);
 
                 // Wecan API 自動登入
                 MapCommponent commponent = new MapCommponent();
@@ -64,7 +64,7 @@ public class AutoLoginApiManager {
 
             @Override
             public void OnTokenRefreshFailed(FacebookException currentAccessTokenError) {
-                mLogger.showLog(2, "refresh facebook token fail : " + currentAccessTokenError);
+                mLogger.showLog(Logger.LogLevel.DEBUG, "refresh facebook token fail : " + currentAccessTokenError);
 
                 ErrorInfo errorInfo = new ErrorInfo("-1", "Facebook SDK 登入失敗", context);
                 showErrorMessage(errorInfo.getErrorMessage(), context);
@@ -137,7 +137,7 @@ public class AutoLoginApiManager {
     }
 
     public void guestLogin(final Context context, final SuperSDKCallback callback) {
-        mLogger.showLog(3, "callGuestLoginApi method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "callGuestLoginApi method");
 
         String uuid = mSharedPreferencesUtils.getUuid();
 
@@ -151,7 +151,7 @@ public class AutoLoginApiManager {
     }
 
     public void mobileLogin(Context context, SuperSDKCallback callback) {
-        mLogger.showLog(3, "callPhoneLoginApi method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "callPhoneLoginApi method");
 
         String mobile = mSharedPreferencesUtils.getPhone();
         String country = mSharedPreferencesUtils.getCountryCode();
@@ -163,7 +163,7 @@ public class AutoLoginApiManager {
 
         String md5Verify = EncryptionUtils.md5(verify);
 
-        mLogger.showLog(2, "md5 : " + md5Verify);
+        mLogger.showLog(Logger.LogLevel.DEBUG, "md5 : " + md5Verify);
 
         MapCommponent commponent = new MapCommponent();
         commponent.setGameId(SuperSDKManager.gameID);
@@ -177,7 +177,7 @@ public class AutoLoginApiManager {
     }
 
     public void wecanLogin(Context context, SuperSDKCallback callback) {
-        mLogger.showLog(3, "wecanLogin method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "wecanLogin method");
 
         String account_id = mSharedPreferencesUtils.getGameAccount();
         String password = mSharedPreferencesUtils.getPassword();
@@ -204,12 +204,12 @@ public class AutoLoginApiManager {
         mApiComponent.loginApi(map, new HttpCallBack() {
             @Override
             public void onSuccess(Object o) {
-                mLogger.showLog(2, "Call Wecan API Wecan login success");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Wecan login success");
 
                 LoginResponse json = (LoginResponse) o;
                 if (json.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Wecan SDK API 錯誤", context));
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
                 String authToken = json.getResponseSession();
@@ -224,7 +224,7 @@ public class AutoLoginApiManager {
 
             @Override
             public void onFail(String errorCode, String errorMessage) {
-                mLogger.showLog(0, "Call Wecan API Wecan login fail : " + errorMessage);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API Wecan login fail : " + errorMessage);
 
                 ErrorInfo errorInfo = new ErrorInfo(errorCode, errorMessage, context);
                 showErrorMessage(errorInfo.getErrorMessage(), context);
@@ -247,12 +247,12 @@ public class AutoLoginApiManager {
         mApiComponent.loginApi(map, new HttpCallBack() {
             @Override
             public void onSuccess(Object o) {
-                mLogger.showLog(2, "Call Wecan API Facebook login success ");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Facebook login success ");
 
                 LoginResponse json = (LoginResponse) o;
                 if (json.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Facebook SDK 登入失敗", context));
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
                 String authToken = json.getResponseSession();
@@ -264,12 +264,12 @@ public class AutoLoginApiManager {
                 logEventManager.logUserId(account);
                 logEventManager.loginEvent("Facebook");
 
-                mLogger.showLog(2, "Account : " + account);
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Account : " + account);
             }
 
             @Override
             public void onFail(String errorCode, String errorMessage) {
-                mLogger.showLog(0, "Call Wecan API Facebook login fail : " + errorMessage);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API Facebook login fail : " + errorMessage);
 
                 ErrorInfo errorInfo = new ErrorInfo(errorCode, errorMessage, context);
                 showErrorMessage(errorInfo.getErrorMessage(), context);
@@ -292,12 +292,12 @@ public class AutoLoginApiManager {
         mApiComponent.loginApi(map, new HttpCallBack() {
             @Override
             public void onSuccess(Object o) {
-                mLogger.showLog(2, "Call Wecan API Google login success ");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Google login success ");
 
                 LoginResponse json = (LoginResponse) o;
                 if (json.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Wecan SDK API 錯誤", context));
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
                 String authToken = json.getResponseSession();
@@ -309,12 +309,12 @@ public class AutoLoginApiManager {
                 logEventManager.logUserId(account);
                 logEventManager.loginEvent("Google");
 
-                mLogger.showLog(2, "Account : " + account);
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Account : " + account);
             }
 
             @Override
             public void onFail(String errorCode, String errorMessage) {
-                mLogger.showLog(0, "Call Wecan API Google login fail : " + errorMessage);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API Google login fail : " + errorMessage);
 
                 ErrorInfo errorInfo = new ErrorInfo(errorCode,errorMessage,context);
                 callback.onFail(errorInfo);
@@ -337,12 +337,12 @@ public class AutoLoginApiManager {
         mApiComponent.loginApi(map, new HttpCallBack() {
             @Override
             public void onSuccess(Object o) {
-                mLogger.showLog(3, "Call Wecan API GooglePlayService login success ");
+                mLogger.showLog(Logger.LogLevel.VERBOSE, "Call Wecan API GooglePlayService login success ");
 
                 LoginResponse json = (LoginResponse) o;
                 if (json.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Google Play SDK API 錯誤", context));
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
                 String authToken = json.getResponseSession();
@@ -351,7 +351,7 @@ public class AutoLoginApiManager {
 
             @Override
             public void onFail(String errorCode, String errorMessage) {
-                mLogger.showLog(0, "Call Wecan API GooglePlayService login fail : " + errorMessage);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API GooglePlayService login fail : " + errorMessage);
 
                 ErrorInfo errorInfo = new ErrorInfo(errorCode,errorMessage,context);
                 showErrorMessage(errorInfo.getErrorMessage(), context);
@@ -374,12 +374,12 @@ public class AutoLoginApiManager {
         mApiComponent.loginApi(map, new HttpCallBack() {
             @Override
             public void onSuccess(Object o) {
-                mLogger.showLog(2, "Call Wecan API Guest login success");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Guest login success");
 
                 LoginResponse json = (LoginResponse) o;
                 if (json.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Wecan SDK API 錯誤", context));
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
                 String authToken = json.getResponseSession();
@@ -394,7 +394,7 @@ public class AutoLoginApiManager {
 
             @Override
             public void onFail(String errorCode, String errorMessage) {
-                mLogger.showLog(0, "Call Wecan API guest login fail : " + errorMessage);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API guest login fail : " + errorMessage);
 
                 ErrorInfo errorInfo = new ErrorInfo(errorCode,errorMessage,context);
                 showErrorMessage(errorInfo.getErrorMessage(), context);
@@ -417,12 +417,12 @@ public class AutoLoginApiManager {
         mApiComponent.loginApi(map, new HttpCallBack() {
             @Override
             public void onSuccess(Object o) {
-                mLogger.showLog(2, "Call Wecan API Phone login success ");
+                mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Phone login success ");
 
                 LoginResponse json = (LoginResponse) o;
                 if (json.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Wecan SDK API 錯誤", context));
-                    mLogger.showLog(0, "Json info data is null !!");
+                    mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
                 String authToken = json.getResponseSession();
@@ -431,7 +431,7 @@ public class AutoLoginApiManager {
 
             @Override
             public void onFail(String errorCode, String errorMessage) {
-                mLogger.showLog(0, "Call Wecan API Phone login fail : " + errorMessage);
+                mLogger.showLog(Logger.LogLevel.ERROR, "Call Wecan API Phone login fail : " + errorMessage);
 
                 ErrorInfo errorInfo = new ErrorInfo(errorCode,errorMessage,context);
                 showErrorMessage(errorInfo.getErrorMessage(), context);
@@ -443,7 +443,7 @@ public class AutoLoginApiManager {
     }
 
     private void showErrorMessage(String message, Context context) {
-        mLogger.showLog(3, "showErrorMessage method");
+        mLogger.showLog(Logger.LogLevel.VERBOSE, "showErrorMessage method");
 
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             new AlertDialog.Builder(context)
