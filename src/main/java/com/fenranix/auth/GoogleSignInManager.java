@@ -84,7 +84,7 @@ public class GoogleSignInManager {
 
                 LoginResponse response = (LoginResponse) object;
                 if (response.getInfoData() == null) {
-                    callback.onFail(new ErrorInfo(String.valueOf(-1), context.getString(R.string.server_error), context));
+                    callback.onFail(new ErrorInfo("-1", context.getString(R.string.server_error), context));
                     return;
                 }
                 String token = response.getResponseSession();

@@ -65,7 +65,7 @@ public class SuperSDKManager {
     /**
      * Matches Orientation.NONE.
      */
-    public static int screenOrientation = -1;   //-1為不限制方向
+    public static int screenOrientation = Orientation.NONE;   //-1為不限制方向
     public static String gameID = null;
     public static String gameKey = null;
     public static boolean isGlobal = false;
@@ -371,7 +371,7 @@ public class SuperSDKManager {
         if (instance == null) {
             instance = new SuperSDKManager(context);
             mLogger.showLog(Logger.LogLevel.DEBUG, "instance init");
-            mLogger.showLog(Logger.LogLevel.DEBUG, "SDK Version= 1.0.20");
+            mLogger.showLog(Logger.LogLevel.DEBUG, "SDK Version= " + BuildConfig.VERSION_NAME);
             // 初始化廣告ID
             WecanUtil.getIdThread(context);
 
@@ -477,7 +477,7 @@ public class SuperSDKManager {
     public void handleGoogleSignIn(int requestCode, Intent data, Context context, SuperSDKCallback superSDKCallback) {
 
         // Results with any other request code are ignored.
-        if (requestCode == 1001) {
+        if (requestCode == GoogleSignInManager.REQUEST_GOOGLE_SIGN_IN) {
 
             mLogger.showLog(Logger.LogLevel.DEBUG, "handleGoogleSignIn");
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.fenranix.reborn.R;
@@ -21,8 +22,9 @@ public class AppActivityBase extends Cocos2dxActivity {
     protected static View splashView;
 
     private void addSplashView() {
-        // -1 is MATCH_PARENT, so the splash covers the whole window above the GL view.
-        addContentView(createSplashView(), new LinearLayout.LayoutParams(-1, -1));
+        // The splash covers the whole window above the GL view.
+        addContentView(createSplashView(), new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -30,7 +32,7 @@ public class AppActivityBase extends Cocos2dxActivity {
      * arrive already quoted.
      */
     protected static void evalJavascriptString(String method, String param) {
-        String jsFunc = String.format("%s(%s);", new Object[]{method, param});
+        String jsFunc = String.format("%s(%s);", method, param);
         Log.e("COCOS2D-X", "evalJavascriptString: " + jsFunc);
         evalString(jsFunc);
     }
@@ -113,9 +115,8 @@ public class AppActivityBase extends Cocos2dxActivity {
     protected void onDestroy() {
         super.onDestroy();
         SDKWrapper.getInstance().onDestroy();
-        // 128 is FLAG_KEEP_SCREEN_ON. It is set only while resumed and cleared on pause, stop and
-        // destroy.
-        getWindow().clearFlags(128);
+        // Keeping the screen on is set only while resumed and cleared on pause, stop and destroy.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     protected void onNewIntent(Intent intent) {
@@ -126,7 +127,7 @@ public class AppActivityBase extends Cocos2dxActivity {
     protected void onPause() {
         super.onPause();
         SDKWrapper.getInstance().onPause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -147,7 +148,7 @@ public class AppActivityBase extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
         SDKWrapper.getInstance().onResume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     protected void onSaveInstanceState(Bundle outState) {
@@ -164,6 +165,6 @@ public class AppActivityBase extends Cocos2dxActivity {
     protected void onStop() {
         super.onStop();
         SDKWrapper.getInstance().onStop();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

@@ -18,6 +18,7 @@ import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.fenranix.auth.BuildConfig;
 import com.fenranix.auth.LoadingDialog;
 import com.fenranix.auth.Logger;
 import com.fenranix.auth.R;
@@ -156,7 +157,7 @@ public class LoginMainActivity extends BaseActivity {
         });
 
         TextView tvVersion = findViewById(R.id.tvVersion);
-        tvVersion.setText(String.format("v%s", "1.0.20"));
+        tvVersion.setText(String.format("v%s", BuildConfig.VERSION_NAME));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -43,9 +44,9 @@ public class MemberArticleActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		int screenOrientation = SuperSDKManager.screenOrientation;
-		if (screenOrientation == 0) {
+		if (screenOrientation == SuperSDKManager.Orientation.LANDSCAPE) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else if (screenOrientation == 1) {
+		} else if (screenOrientation == SuperSDKManager.Orientation.PORTRAIT) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
@@ -118,7 +119,7 @@ public class MemberArticleActivity extends BaseActivity {
 	private WebViewClient mWebViewClient = new WebViewClient() {
 
 		@Override
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 			view.loadUrl(request.getUrl().toString());
 			return true;

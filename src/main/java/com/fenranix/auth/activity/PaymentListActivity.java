@@ -62,9 +62,9 @@ public class PaymentListActivity extends AppCompatActivity {
         // 方向(0：橫向,1：直向)
         int ScreenDirection = SuperSDKManager.screenOrientation;
         // Values other than 0 and 1 leave the orientation as declared for the activity.
-        if (ScreenDirection == 0) {
+        if (ScreenDirection == SuperSDKManager.Orientation.LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (ScreenDirection == 1) {
+        } else if (ScreenDirection == SuperSDKManager.Orientation.PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_payment_list);

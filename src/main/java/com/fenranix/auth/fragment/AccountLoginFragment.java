@@ -64,7 +64,7 @@ public class AccountLoginFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate((SuperSDKManager.screenOrientation == 0) ? R.layout.fragment_first : R.layout.protaitfragment_first, container, false);
+        return inflater.inflate((SuperSDKManager.screenOrientation == SuperSDKManager.Orientation.LANDSCAPE) ? R.layout.fragment_first : R.layout.protaitfragment_first, container, false);
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -68,7 +68,7 @@ public class AccountRegisterFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate((SuperSDKManager.screenOrientation == 0) ? R.layout.fragment_third : R.layout.protaitfragment_third, container, false);
+        return inflater.inflate((SuperSDKManager.screenOrientation == SuperSDKManager.Orientation.LANDSCAPE) ? R.layout.fragment_third : R.layout.protaitfragment_third, container, false);
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -1,6 +1,7 @@
 package com.fenranix.auth.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,8 +73,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
     setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
     setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     setFocusable(true);
-    ColorDrawable dw = new ColorDrawable(0x00);
-    setBackgroundDrawable(dw);
+    setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     ListView listView = view.findViewById(WecanUtil.getID(context, "listview"));
     listView.setAdapter(new ListAdapter());
