@@ -87,13 +87,13 @@ public class CustomerServiceWebViewActivity extends BaseActivity {
 
     private void initView() {
         Intent intent = getIntent();
-        TextView name = (TextView) findViewById(R.id.txtTitle);
+        TextView name = findViewById(R.id.txtTitle);
         String title = intent.getStringExtra(EXTRA_TITLE);
         name.setText(title);
     }
 
     private void initWebView(String url) {
-        webView = (WebView) findViewById(R.id.memberwebview);
+        webView = findViewById(R.id.memberwebview);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -117,7 +117,7 @@ public class CustomerServiceWebViewActivity extends BaseActivity {
         // 覆盖 WebView 默认用 Chrome 或系统默认浏览器打开网页的行为
         webView.setWebViewClient(mWebViewClient);
 
-        ImageView close = (ImageView) findViewById(R.id.iv_close);
+        ImageView close = findViewById(R.id.iv_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

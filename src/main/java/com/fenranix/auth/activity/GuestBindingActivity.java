@@ -135,7 +135,7 @@ public class GuestBindingActivity extends BaseActivity {
 
     private void initView() {
 
-        ImageView back = (ImageView) findViewById(R.id.btn_back);
+        ImageView back = findViewById(R.id.btn_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,7 +143,7 @@ public class GuestBindingActivity extends BaseActivity {
             }
         });
 
-        ImageView questionicon = (ImageView) findViewById(R.id.questionicon);
+        ImageView questionicon = findViewById(R.id.questionicon);
         questionicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,12 +152,12 @@ public class GuestBindingActivity extends BaseActivity {
             }
         });
 
-        etAccount = (EditText) findViewById(R.id.et_account);
-        etPwd = (EditText) findViewById(R.id.et_pwd);
-        etCheckPwd = (EditText) findViewById(R.id.et_pwd2);
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
+        etAccount = findViewById(R.id.et_account);
+        etPwd = findViewById(R.id.et_pwd);
+        etCheckPwd = findViewById(R.id.et_pwd2);
+        checkBox = findViewById(R.id.checkBox);
 
-        Button register = (Button) findViewById(R.id.btnregister);
+        Button register = findViewById(R.id.btnregister);
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,7 +172,7 @@ public class GuestBindingActivity extends BaseActivity {
             }
         });
 
-        TextView member = (TextView) findViewById(R.id.member);
+        TextView member = findViewById(R.id.member);
         member.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class GuestBindingActivity extends BaseActivity {
             }
         });
 
-        ImageView eye = (ImageView) findViewById(R.id.eyea2);
+        ImageView eye = findViewById(R.id.eyea2);
         eye.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -99,7 +99,7 @@ public class LoginMainActivity extends BaseActivity {
     private static final String INTENT_URL = "INTENT_URL";
 
     private void initView() {
-        ((TextView) findViewById(R.id.article)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.article).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mLogger.showLog(Logger.LogLevel.VERBOSE, "Click COPYRIGHT URL");

@@ -68,11 +68,11 @@ public class MemberCenterActivity extends BaseActivity {
             finish();
             return;
         }
-        final EditText edtAccount = (EditText) findViewById(R.id.edtAccount);
-        Button btnLogout = (Button) findViewById(R.id.btnLogout);
-        Button btnServicerQuestion = (Button) findViewById(R.id.btnServicerQuestion);
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
-        Button btnSecretMail = (Button) findViewById(R.id.btnSecretMail);
+        final EditText edtAccount = findViewById(R.id.edtAccount);
+        Button btnLogout = findViewById(R.id.btnLogout);
+        Button btnServicerQuestion = findViewById(R.id.btnServicerQuestion);
+        ImageView btnBack = findViewById(R.id.btn_back);
+        Button btnSecretMail = findViewById(R.id.btnSecretMail);
         edtAccount.setText(preferences.getDecryptAccount());
         btnBack.setOnClickListener(new View.OnClickListener() {
                                        @Override
@@ -129,10 +129,10 @@ public class MemberCenterActivity extends BaseActivity {
                 // only reaches the most recent one.
                 secretMailDialog = new Dialog(MemberCenterActivity.this, R.style.DialogTheme);
                 secretMailDialog.setContentView(R.layout.dialog_secret_mail);
-                final TextView tvEmailStatus = (TextView) secretMailDialog.findViewById(R.id.textView5);
-                final EditText edtEmail = (EditText) secretMailDialog.findViewById(R.id.edtEmail);
-                final Button btnSubmit = (Button) secretMailDialog.findViewById(R.id.btnSubmit);
-                ImageView btnSecretMailBack = (ImageView) secretMailDialog.findViewById(R.id.btn_back);
+                final TextView tvEmailStatus = secretMailDialog.findViewById(R.id.textView5);
+                final EditText edtEmail = secretMailDialog.findViewById(R.id.edtEmail);
+                final Button btnSubmit = secretMailDialog.findViewById(R.id.btnSubmit);
+                ImageView btnSecretMailBack = secretMailDialog.findViewById(R.id.btn_back);
                 btnSecretMailBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -80,7 +80,7 @@ public class MobileBindingActivity extends BaseActivity {
 
     private void initView() {
         mSpinerPopWindow = new SpinerPopWindow<String>(this, list, onItemClickListener);
-        ImageView btn_back = (ImageView) findViewById(R.id.btn_back);
+        ImageView btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class MobileBindingActivity extends BaseActivity {
             }
         });
 
-        tvCountry = (TextView) findViewById(R.id.tv_country);
+        tvCountry = findViewById(R.id.tv_country);
         tvCountry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,8 +99,8 @@ public class MobileBindingActivity extends BaseActivity {
             }
         });
 
-        teleNumber = (EditText) findViewById(R.id.telenumber);
-        Button btn_send_verification_code = (Button) findViewById(R.id.btn_send_verification_code);
+        teleNumber = findViewById(R.id.telenumber);
+        Button btn_send_verification_code = findViewById(R.id.btn_send_verification_code);
         btn_send_verification_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,8 +122,8 @@ public class MobileBindingActivity extends BaseActivity {
             }
         });
 
-        edtVerificationCode = (EditText) findViewById(R.id.edt_verification_code);
-        Button btnWecanMobileDialogOk = (Button) findViewById(R.id.btn_ok);
+        edtVerificationCode = findViewById(R.id.edt_verification_code);
+        Button btnWecanMobileDialogOk = findViewById(R.id.btn_ok);
         btnWecanMobileDialogOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

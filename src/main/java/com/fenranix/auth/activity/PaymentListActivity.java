@@ -71,7 +71,7 @@ public class PaymentListActivity extends AppCompatActivity {
         Intent intent = this.getIntent();
         // The caller must supply EXTRA_PAYMENT; the list is built from it with no fallback.
         PaymentParcelable paymentParcelable = intent.getParcelableExtra(EXTRA_PAYMENT);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         MyAdapter myAdpter = new MyAdapter(this);
         myAdpter.setData(paymentParcelable.getPaymentItemList());
@@ -98,7 +98,7 @@ public class PaymentListActivity extends AppCompatActivity {
                 }
             }
         });
-        ImageView closeImg = (ImageView) findViewById(R.id.img_close);
+        ImageView closeImg = findViewById(R.id.img_close);
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,14 +23,14 @@ public class WecanAccountBindInfoActivity extends BaseActivity {
 
     private void initView() {
         SharedPreferencesUtils spUtils = new SharedPreferencesUtils(getBaseContext());
-        Button btn_ok = (Button) findViewById(R.id.btn_ok);
+        Button btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        TextView phoneTxtView = (TextView) findViewById(R.id.phone_number);
+        TextView phoneTxtView = findViewById(R.id.phone_number);
         // The number is read once when the view is built, so later changes show only on the next
         // launch.
         phoneTxtView.setText(spUtils.getPhone());

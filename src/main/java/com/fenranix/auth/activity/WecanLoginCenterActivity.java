@@ -114,7 +114,7 @@ public class WecanLoginCenterActivity extends AppCompatActivity {
         WecanLogInPagerAdapter pagerAdapter = new WecanLogInPagerAdapter(this, getSupportFragmentManager());
         mLogger.showLog(Logger.LogLevel.VERBOSE, "Init PagerAdapter");
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager_main);
+        final ViewPager viewPager = findViewById(R.id.viewpager_main);
         viewPager.setAdapter(pagerAdapter);
 
         // opened from register -> jump to page index 2
@@ -123,13 +123,13 @@ public class WecanLoginCenterActivity extends AppCompatActivity {
             viewPager.setCurrentItem(2);
         }
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs_main);
+        TabLayout tabLayout = findViewById(R.id.tabs_main);
         // Tab titles come from the adapter's page titles, so tabs and pages stay in the same
         // order.
         tabLayout.setupWithViewPager(viewPager);
         mLogger.showLog(Logger.LogLevel.VERBOSE, "Set view pager");
 
-        ImageView backButton = (ImageView) findViewById(R.id.btn_back);
+        ImageView backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,7 +88,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            itemText = (TextView) itemView.findViewById(R.id.item_text);
+            itemText = itemView.findViewById(R.id.item_text);
         }
     }
 
@@ -97,7 +97,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public WarningViewHolder(View itemView) {
             super(itemView);
-            warningText = (TextView) itemView.findViewById(R.id.warningTextView);
+            warningText = itemView.findViewById(R.id.warningTextView);
         }
     }
 

@@ -106,7 +106,7 @@ public class AccountLoginFragment extends BaseFragment {
             }
 
         });
-        Button btn = (Button) v.findViewById(R.id.btn_login);
+        Button btn = v.findViewById(R.id.btn_login);
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -84,7 +84,7 @@ public class AccountRegisterFragment extends BaseFragment {
         String focus = "範例遊戲";
         String titleStr = "wecan";
         titleTxt.setText(StringUtils.matcherSearchText(getAdjustColor(R.color.lightBlue), getAdjustColor(R.color.dirtygreen), backgroundPart, focus, titleStr));
-        ImageView questionicon = (ImageView) v.findViewById(R.id.questionicon);
+        ImageView questionicon = v.findViewById(R.id.questionicon);
         questionicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class AccountRegisterFragment extends BaseFragment {
                 showAlertMessage();
             }
         });
-        ImageView eyea2 = (ImageView) v.findViewById(R.id.eyea2);
+        ImageView eyea2 = v.findViewById(R.id.eyea2);
         eyea2.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -113,7 +113,7 @@ public class AccountRegisterFragment extends BaseFragment {
             }
 
         });
-        Button btn = (Button) v.findViewById(R.id.btnregister);
+        Button btn = v.findViewById(R.id.btnregister);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class AccountRegisterFragment extends BaseFragment {
                 startRegister();
             }
         });
-        TextView member = (TextView) v.findViewById(R.id.member);
+        TextView member = v.findViewById(R.id.member);
         member.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
