@@ -15,6 +15,8 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -90,7 +92,7 @@ public class LoginMainActivity extends BaseActivity {
                     .requestEmail()
                     .requestIdToken(webClientId)
                     .build();
-            mGoogleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, gso);
+            mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
             mLogger.showLog(Logger.LogLevel.VERBOSE, "init Google SDK");
         }
     }
@@ -166,10 +168,10 @@ public class LoginMainActivity extends BaseActivity {
         if (requestCode == REQUEST_GOOGLE_SIGN_IN) {
             mLogger.showLog(Logger.LogLevel.VERBOSE, "onActivityResult REQUEST GOOGLE SIGN IN");
 
-            if (com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data).isSuccess()) {
+            if (Auth.GoogleSignInApi.getSignInResultFromIntent(data).isSuccess()) {
                 mLogger.showLog(Logger.LogLevel.DEBUG, "Google SDK login success !!");
 
-                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(getBaseContext());
+                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getBaseContext());
                 if (account != null) {
                     callWecanGoogleLoginAPI(account);
                 } else {
@@ -362,12 +364,11 @@ public class LoginMainActivity extends BaseActivity {
     private void callGuestLoginApi() {
 
         final String uuid = WecanUtil.googleAAID;
-        final String deviceID = uuid;
 
         MapCommponent mapCommponent = new MapCommponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setUuid(uuid);
-        mapCommponent.setDeviceId(deviceID);
+        mapCommponent.setDeviceId(uuid);
         mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
 
         //顯示loading
@@ -433,14 +434,14 @@ public class LoginMainActivity extends BaseActivity {
         mSuperSDKCallback = SuperSDKManager.mSuperSDKCallback;
 
         final String googleId = account.getId();
-        String idToken = account.getIdToken();
+        final String googleToken = account.getIdToken();
         final String gameAccount = account.getEmail();
 
         JsonComponent jsonComponent = new JsonComponent();
 
         String s = "game_id=" + SuperSDKManager.gameID
                 + "&google_id=" + googleId
-                + "&google_token=" + idToken
+                + "&google_token=" + googleToken
                 + "&platform=" + "G"
                 + "&time=" + jsonComponent.getCurrentTime() + SuperSDKManager.gameKey;
 
@@ -448,8 +449,6 @@ public class LoginMainActivity extends BaseActivity {
 
         mLogger.showLog(Logger.LogLevel.DEBUG, "Verify content built");
         mLogger.showLog(Logger.LogLevel.DEBUG, "md5 : " + md5);
-
-        final String googleToken = idToken;
 
         MapCommponent mapCommponent = new MapCommponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);

@@ -34,9 +34,8 @@ public class MobileApiComponent {
                     .writeTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS);
 
-            String BASE_URL = BuildConfig.MOBILE_URL;
             sRetrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(BuildConfig.MOBILE_URL)
                     .client(builder.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

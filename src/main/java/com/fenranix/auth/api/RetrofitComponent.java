@@ -36,9 +36,8 @@ public class RetrofitComponent {
                 .readTimeout(30L, TimeUnit.SECONDS);
 
             // 登入驗證及發送SID API
-            String BASE_URL = BuildConfig.BASE_URL;
             sRetrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(BuildConfig.BASE_URL)
                     .client(builder.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -33,9 +33,8 @@ public class ThirdPartyRetrofitComponent {
                     .writeTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS);
 
-            String BASE_URL = BuildConfig.THIRD_PARTY_URL;
             sRetrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(BuildConfig.THIRD_PARTY_URL)
                     .client(builder.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -106,11 +106,10 @@ public class AutoLoginApiManager {
 
         protected String requestGoogleToken(Context... params) {
             String googleToken = null;
-            String scope;
             String googleId = mSharedPreferencesUtils.getGoogleId();
 
             // Token audience is the server client_id from the app's resources
-            scope = "audience:server:client_id:" + WecanUtil.getStringFromXml(params[0], "client_id");
+            String scope = "audience:server:client_id:" + WecanUtil.getStringFromXml(params[0], "client_id");
             String accountName = mSharedPreferencesUtils.getGameAccount();
             Account googleAccount = new Account(accountName, "com.google");
 

@@ -57,7 +57,7 @@ public class PaymentItem implements Parcelable{
         this.paymentName = paymentName;
     }
 
-    public static final Creator<PaymentItem> CREATOR = new Creator() {
+    public static final Creator<PaymentItem> CREATOR = new Creator<PaymentItem>() {
 
         @Override
         public PaymentItem createFromParcel(Parcel in) {
