@@ -110,9 +110,9 @@ public class GoogleSignInManager {
             }
 
             @Override
-            public void onFail(String ErrorCode, String ErrorMessage) {
+            public void onFail(String errorCode, String errorMessage) {
                 loadingDialog.dismiss();
-                ErrorInfo error = new ErrorInfo(ErrorCode, ErrorMessage, context);
+                ErrorInfo error = new ErrorInfo(errorCode, errorMessage, context);
                 if (callback != null) {
                     callback.onFail(error);
                 }
@@ -122,9 +122,9 @@ public class GoogleSignInManager {
     }
 
     public static void logout(Activity activity) {
-        GoogleSignInClient GsC = getGoogleSignInClient(activity);
-        GsC.signOut();
-        GsC.revokeAccess();
+        GoogleSignInClient client = getGoogleSignInClient(activity);
+        client.signOut();
+        client.revokeAccess();
     }
 
 }

@@ -144,13 +144,13 @@ public class SuperSDKManager {
 
                 // An empty or missing mobile number opens the binding page; otherwise the
                 // bound-info page opens.
-                if (StringUtils.isEmpty(authResponse.getResponsemobile())) {
+                if (StringUtils.isEmpty(authResponse.getResponseMobile())) {
                     //未綁定手機則導入綁定頁面
                     Intent intent = new Intent(context, MobileBindingActivity.class);
                     context.startActivity(intent);
                 } else {
                     //如果有綁定手機則跳到綁定資料顯示頁面
-                    String phone = authResponse.getResponsemobile();
+                    String phone = authResponse.getResponseMobile();
                     // The phone number is saved before the info page is started.
                     sharedPreferencesUtils.setPhone(phone);
                     Intent intent = new Intent(context, WecanAccountBindInfoActivity.class);

@@ -33,12 +33,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void showErrorMessage(String message, final Context context) {
         SuperSDKManager.mLogger.showLog(Logger.LogLevel.VERBOSE, "showErrorMessage method");
 
-        String cancel_btn = context.getString(R.string.confirm_btn);
-        String error_title = context.getString(R.string.error_title);
+        String confirmText = context.getString(R.string.confirm_btn);
+        String errorTitle = context.getString(R.string.error_title);
 
         if (!((Activity) context).isFinishing()) {
-            new AlertDialog.Builder(context).setTitle(error_title).setMessage(message)
-                    .setPositiveButton(cancel_btn, null)
+            new AlertDialog.Builder(context).setTitle(errorTitle).setMessage(message)
+                    .setPositiveButton(confirmText, null)
                     .show().setCanceledOnTouchOutside(false);
         }
     }

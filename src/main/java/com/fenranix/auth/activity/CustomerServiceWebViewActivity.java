@@ -51,12 +51,12 @@ public class CustomerServiceWebViewActivity extends BaseActivity {
 
         String account = new SharedPreferencesUtils(CustomerServiceWebViewActivity.this).getDecryptAccount();
         String param = getParam();
-        MapCommponent testMap = new MapCommponent();
-        testMap.setGameId(SuperSDKManager.gameID);
-        testMap.setAccount(account);
-        testMap.setSid(sid);
-        testMap.setLen(param);
-        String verify = EncryptionUtils.md5VerifyCode2(testMap.getMap());
+        MapCommponent mapCommponent = new MapCommponent();
+        mapCommponent.setGameId(SuperSDKManager.gameID);
+        mapCommponent.setAccount(account);
+        mapCommponent.setSid(sid);
+        mapCommponent.setLen(param);
+        String verify = EncryptionUtils.md5VerifyCode2(mapCommponent.getMap());
 
         String customerUrl = CUSTOMER_SERVICE_URL +
                 "game_id=" + SuperSDKManager.gameID +
@@ -64,7 +64,7 @@ public class CustomerServiceWebViewActivity extends BaseActivity {
                 "&account=" + Uri.encode(account) +
                 "&sid=" + Uri.encode(sid) +
                 "&platform=" + "G" +
-                "&time=" + testMap.getTime() +
+                "&time=" + mapCommponent.getTime() +
                 "&verify=" + verify;
 
         SuperSDKManager.mLogger.showLog(Logger.LogLevel.DEBUG, "Customer service url : " + customerUrl);
@@ -87,9 +87,9 @@ public class CustomerServiceWebViewActivity extends BaseActivity {
 
     private void initView() {
         Intent intent = getIntent();
-        TextView name = findViewById(R.id.txtTitle);
+        TextView txtTitle = findViewById(R.id.txtTitle);
         String title = intent.getStringExtra(EXTRA_TITLE);
-        name.setText(title);
+        txtTitle.setText(title);
     }
 
     private void initWebView(String url) {

@@ -44,17 +44,17 @@ public class GooglePlayServiceActivity extends BaseActivity {
 
     private void callSuperGooglePlayApi(final String mid) {
         mLogger.showLog(Logger.LogLevel.VERBOSE, "callGooglePlayServiceLogin method");
-        MapCommponent testMap = new MapCommponent();
-        testMap.setGameId(SuperSDKManager.gameID);
-        testMap.setMid(mid);
-        testMap.setDeviceId(WecanUtil.googleAAID);
-        final String verify = EncryptionUtils.md5VerifyCode2(testMap.getMap());
-        testMap.setVerify(verify);
+        MapCommponent mapCommponent = new MapCommponent();
+        mapCommponent.setGameId(SuperSDKManager.gameID);
+        mapCommponent.setMid(mid);
+        mapCommponent.setDeviceId(WecanUtil.googleAAID);
+        final String verify = EncryptionUtils.md5VerifyCode2(mapCommponent.getMap());
+        mapCommponent.setVerify(verify);
 
         final LoadingDialog loadingDialog = DialogUtil.getLoadingDialog(GooglePlayServiceActivity.this);
         loadingDialog.show();
-        ApiComponent loginApiCom = new ApiComponent(GooglePlayServiceActivity.this);
-        loginApiCom.loginApi(testMap.getMap(), new HttpCallBack() {
+        ApiComponent apiComponent = new ApiComponent(GooglePlayServiceActivity.this);
+        apiComponent.loginApi(mapCommponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object obj) {
                 loadingDialog.dismiss();
@@ -193,12 +193,12 @@ public class GooglePlayServiceActivity extends BaseActivity {
     protected void showErrorMessage(String message, final Context context) {
         mLogger.showLog(Logger.LogLevel.VERBOSE, "showErrorMessage method");
 
-        String cancel_btn = context.getString(R.string.confirm_btn);
-        String error_title = context.getString(R.string.error_title);
+        String confirmText = context.getString(R.string.confirm_btn);
+        String errorTitle = context.getString(R.string.error_title);
 
         if (!((Activity) context).isFinishing()) {
-            new AlertDialog.Builder(context).setTitle(error_title).setMessage(message)
-                    .setPositiveButton(cancel_btn, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(context).setTitle(errorTitle).setMessage(message)
+                    .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             GooglePlayServiceActivity.this.finish();

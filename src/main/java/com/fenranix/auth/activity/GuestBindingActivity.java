@@ -79,14 +79,14 @@ public class GuestBindingActivity extends BaseActivity {
                     return;
                 } else {
 
-                    String token = bindResponse.getInfoData().getMemberAccount();
+                    String memberAccount = bindResponse.getInfoData().getMemberAccount();
 
                     final String loginType = "GuestBinding";
 
                     mSuperSDKCallback.onSuccess(new Info(loginType));
 
                     LogEventManager manager = new LogEventManager(GuestBindingActivity.this);
-                    manager.logUserId(token);
+                    manager.logUserId(memberAccount);
                     manager.registerEvent(loginType);
                     manager.loginEvent(loginType);
 
@@ -217,10 +217,10 @@ public class GuestBindingActivity extends BaseActivity {
 
     private void showAlertMessage() {
         mLogger.showLog(Logger.LogLevel.VERBOSE, "showAlertMessage method");
-        String password = getString(R.string.account_ruler);
+        String title = getString(R.string.account_ruler);
         String confirm = getString(R.string.confirm_btn);
         String accountRule = WecanUtil.getStringFromXml(GuestBindingActivity.this, "alertMessage");
-        new AlertDialog.Builder(this).setTitle(password).setMessage(accountRule).setPositiveButton(confirm, null).show();
+        new AlertDialog.Builder(this).setTitle(title).setMessage(accountRule).setPositiveButton(confirm, null).show();
     }
 
     @Override

@@ -439,13 +439,13 @@ public class LoginMainActivity extends BaseActivity {
 
         JsonComponent jsonComponent = new JsonComponent();
 
-        String s = "game_id=" + SuperSDKManager.gameID
+        String plainText = "game_id=" + SuperSDKManager.gameID
                 + "&google_id=" + googleId
                 + "&google_token=" + googleToken
                 + "&platform=" + "G"
                 + "&time=" + jsonComponent.getCurrentTime() + SuperSDKManager.gameKey;
 
-        String md5 = EncryptionUtils.md5(s);
+        String md5 = EncryptionUtils.md5(plainText);
 
         mLogger.showLog(Logger.LogLevel.DEBUG, "Verify content built");
         mLogger.showLog(Logger.LogLevel.DEBUG, "md5 : " + md5);

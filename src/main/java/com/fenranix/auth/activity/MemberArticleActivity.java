@@ -142,8 +142,8 @@ public class MemberArticleActivity extends BaseActivity {
 			String authority = uri.getAuthority();
 
 			if (scheme != null && scheme.equals("js") && authority != null && authority.equals("closeAndroidPayment")) {
-				String number = uri.getQueryParameter("code");
-				if (number != null) {
+				String code = uri.getQueryParameter("code");
+				if (code != null) {
 
 					result.confirm();
 					setResult(RESULT_OK);

@@ -148,8 +148,8 @@ public class MemberCenterActivity extends BaseActivity {
                 mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
                 final LoadingDialog loadingDialog = DialogUtil.getLoadingDialog(MemberCenterActivity.this);
                 loadingDialog.show();
-                MobileApi sApi = MobileApiComponent.getInstance(MemberCenterActivity.this).create(MobileApi.class);
-                Call<ValidationStatusResponse> call = sApi.checkEmailValidate(mapCommponent.getMap());
+                MobileApi mobileApi = MobileApiComponent.getInstance(MemberCenterActivity.this).create(MobileApi.class);
+                Call<ValidationStatusResponse> call = mobileApi.checkEmailValidate(mapCommponent.getMap());
                 // The response arrives after the dialog is shown below. Every path that is not a
                 // success with status 0 closes the dialog again.
                 call.enqueue(new Callback<ValidationStatusResponse>() {
@@ -266,8 +266,8 @@ public class MemberCenterActivity extends BaseActivity {
 
         final LoadingDialog loadingDialog = DialogUtil.getLoadingDialog(MemberCenterActivity.this);
         loadingDialog.show();
-        MobileApi sApi = MobileApiComponent.getInstance(MemberCenterActivity.this).create(MobileApi.class);
-        Call<CommonResponse> call = sApi.bindEmail(mapCommponent.getMap());
+        MobileApi mobileApi = MobileApiComponent.getInstance(MemberCenterActivity.this).create(MobileApi.class);
+        Call<CommonResponse> call = mobileApi.bindEmail(mapCommponent.getMap());
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> apiCall, Response<CommonResponse> response) {

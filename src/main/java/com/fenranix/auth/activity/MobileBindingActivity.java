@@ -105,12 +105,12 @@ public class MobileBindingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mLogger.showLog(Logger.LogLevel.VERBOSE, "click send verification code");
-                String replaced = tvCountry.getText().toString();
+                String country = tvCountry.getText().toString();
                 String phoneNumber = teleNumber.getText().toString();
 
                 // Compared literally with the placeholder shown before any selection. The two
                 // strings must stay identical or an unselected country passes this check.
-                if ("請選擇國碼".equals(replaced)) {
+                if ("請選擇國碼".equals(country)) {
                     showErrorMessage(new ErrorInfo("-1", "請選擇地區", MobileBindingActivity.this).getErrorMessage(), MobileBindingActivity.this);
                 } else {
                     if (!StringUtils.isEmpty(phoneNumber)) {
@@ -129,9 +129,9 @@ public class MobileBindingActivity extends BaseActivity {
             public void onClick(View v) {
                 mLogger.showLog(Logger.LogLevel.VERBOSE, "click bind phone");
                 String verificationCode = edtVerificationCode.getText().toString();
-                String replaced = tvCountry.getText().toString();
+                String country = tvCountry.getText().toString();
                 String phoneNumber = teleNumber.getText().toString();
-                if ("請選擇國碼".equals(replaced)) {
+                if ("請選擇國碼".equals(country)) {
                     showErrorMessage(new ErrorInfo("-1", "請選擇地區", MobileBindingActivity.this).getErrorMessage(), MobileBindingActivity.this);
                 } else if (StringUtils.isEmpty(phoneNumber)) {
                     showErrorMessage(new ErrorInfo("-1", "請輸入電話", MobileBindingActivity.this).getErrorMessage(), MobileBindingActivity.this);

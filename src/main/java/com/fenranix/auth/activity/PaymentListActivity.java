@@ -60,11 +60,11 @@ public class PaymentListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 方向(0：橫向,1：直向)
-        int ScreenDirection = SuperSDKManager.screenOrientation;
+        int screenOrientation = SuperSDKManager.screenOrientation;
         // Values other than 0 and 1 leave the orientation as declared for the activity.
-        if (ScreenDirection == SuperSDKManager.Orientation.LANDSCAPE) {
+        if (screenOrientation == SuperSDKManager.Orientation.LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (ScreenDirection == SuperSDKManager.Orientation.PORTRAIT) {
+        } else if (screenOrientation == SuperSDKManager.Orientation.PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_payment_list);
@@ -73,10 +73,10 @@ public class PaymentListActivity extends AppCompatActivity {
         PaymentParcelable paymentParcelable = intent.getParcelableExtra(EXTRA_PAYMENT);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        MyAdapter myAdpter = new MyAdapter(this);
-        myAdpter.setData(paymentParcelable.getPaymentItemList());
-        recyclerView.setAdapter(myAdpter);
-        myAdpter.setOnClickListener(new MyAdapter.OnClickListener() {
+        MyAdapter adapter = new MyAdapter(this);
+        adapter.setData(paymentParcelable.getPaymentItemList());
+        recyclerView.setAdapter(adapter);
+        adapter.setOnClickListener(new MyAdapter.OnClickListener() {
             @Override
             public void onClick(String url, IabModel iabModel) {
                 // Clicks within 1000 ms of the last accepted one are ignored, so a double tap does

@@ -15,15 +15,15 @@ import java.util.ArrayList;
  * Two pages: login at index 0, register at index 1.
  */
 public class WecanLogInPagerAdapter extends FragmentPagerAdapter {
-    private ArrayList<String> fragments;
+    private ArrayList<String> titles;
 
     public WecanLogInPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         // The page count comes from this title list, so getItem must return a page for every index
         // added here.
-        fragments = new ArrayList<>();
-        fragments.add(context.getString(R.string.account_login_bar));
-        fragments.add(context.getString(R.string.account_resigster_bar));
+        titles = new ArrayList<>();
+        titles.add(context.getString(R.string.account_login_bar));
+        titles.add(context.getString(R.string.account_resigster_bar));
     }
 
     @Override
@@ -40,12 +40,12 @@ public class WecanLogInPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return fragments.size();
+        return titles.size();
     }
 
     @Override
     public String getPageTitle(int position) {
-        return fragments.get(position);
+        return titles.get(position);
     }
 
 }

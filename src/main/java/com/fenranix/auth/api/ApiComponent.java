@@ -72,7 +72,7 @@ public class ApiComponent  {
                     // A non-empty mobile counts as success whatever the status, so status 5 with a
                     // mobile still reaches onSuccess. Only an empty mobile plus a non-zero status
                     // fails.
-                    if (!StringUtils.isEmpty(data.getResponsemobile()) || data.getResponseStatus() == API_RESPONSE_SUCCESS) {
+                    if (!StringUtils.isEmpty(data.getResponseMobile()) || data.getResponseStatus() == API_RESPONSE_SUCCESS) {
                         callBack.onSuccess(data);
                     } else {
                         String errCode = String.valueOf(data.getResponseStatus());

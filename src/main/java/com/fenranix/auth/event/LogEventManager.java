@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends each analytics event to Firebase, AppsFlyer and the mAppEventsLogger channel, translating
- * the event and parameter names for each.
+ * Sends each analytics event to Firebase, AppsFlyer and Facebook, translating the event and
+ * parameter names for each.
  */
 public class LogEventManager {
     private static final String ICAN_TUTORIAL = "ican_tutorial";
@@ -81,8 +81,8 @@ public class LogEventManager {
         mFirebaseAnalytics.logEvent(eventName, parameters);
     }
 
-    private void firebaseLogEvent(String event, Bundle eventVaule) {
-        mFirebaseAnalytics.logEvent(event, eventVaule);
+    private void firebaseLogEvent(String event, Bundle eventValue) {
+        mFirebaseAnalytics.logEvent(event, eventValue);
     }
 
     private Map<String, Object> getCompleteTutorialEventValue() {

@@ -112,16 +112,16 @@ public class MapCommponent {
     map.put(MOBILE, mobile);
   }
 
-  public void setNetwork(String networkTest) {
-    map.put(NETWORK, networkTest);
+  public void setNetwork(String network) {
+    map.put(NETWORK, network);
   }
 
-  public void setLen(String lenTest) {
-    map.put(LEN, lenTest);
+  public void setLen(String len) {
+    map.put(LEN, len);
   }
 
-  public void setMid(String midTest) {
-    map.put(MID, midTest);
+  public void setMid(String mid) {
+    map.put(MID, mid);
   }
 
   public void setToAccount(String toAccount) {

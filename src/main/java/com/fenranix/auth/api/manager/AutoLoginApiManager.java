@@ -205,14 +205,14 @@ public class AutoLoginApiManager {
             public void onSuccess(Object o) {
                 mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Wecan login success");
 
-                LoginResponse json = (LoginResponse) o;
-                if (json.getInfoData() == null) {
+                LoginResponse loginResponse = (LoginResponse) o;
+                if (loginResponse.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Wecan SDK API 錯誤", context));
                     mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
-                String authToken = json.getResponseSession();
-                String account = json.getInfoData().getMemberAccount();
+                String authToken = loginResponse.getResponseSession();
+                String account = loginResponse.getInfoData().getMemberAccount();
                 callback.onSuccess(new Info("Wecan", authToken));
 
                 // Send login event
@@ -248,14 +248,14 @@ public class AutoLoginApiManager {
             public void onSuccess(Object o) {
                 mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Facebook login success ");
 
-                LoginResponse json = (LoginResponse) o;
-                if (json.getInfoData() == null) {
+                LoginResponse loginResponse = (LoginResponse) o;
+                if (loginResponse.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Facebook SDK 登入失敗", context));
                     mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
-                String authToken = json.getResponseSession();
-                String account = json.getInfoData().getMemberAccount();
+                String authToken = loginResponse.getResponseSession();
+                String account = loginResponse.getInfoData().getMemberAccount();
                 callback.onSuccess(new Info("Facebook", authToken));
 
                 // Send login event
@@ -293,14 +293,14 @@ public class AutoLoginApiManager {
             public void onSuccess(Object o) {
                 mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Google login success ");
 
-                LoginResponse json = (LoginResponse) o;
-                if (json.getInfoData() == null) {
+                LoginResponse loginResponse = (LoginResponse) o;
+                if (loginResponse.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Wecan SDK API 錯誤", context));
                     mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
-                String authToken = json.getResponseSession();
-                String account = json.getInfoData().getMemberAccount();
+                String authToken = loginResponse.getResponseSession();
+                String account = loginResponse.getInfoData().getMemberAccount();
                 callback.onSuccess(new Info("Google", authToken));
 
                 // Send login event
@@ -338,13 +338,13 @@ public class AutoLoginApiManager {
             public void onSuccess(Object o) {
                 mLogger.showLog(Logger.LogLevel.VERBOSE, "Call Wecan API GooglePlayService login success ");
 
-                LoginResponse json = (LoginResponse) o;
-                if (json.getInfoData() == null) {
+                LoginResponse loginResponse = (LoginResponse) o;
+                if (loginResponse.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Google Play SDK API 錯誤", context));
                     mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
-                String authToken = json.getResponseSession();
+                String authToken = loginResponse.getResponseSession();
                 callback.onSuccess(new Info("google_play_game", authToken));
             }
 
@@ -375,14 +375,14 @@ public class AutoLoginApiManager {
             public void onSuccess(Object o) {
                 mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Guest login success");
 
-                LoginResponse json = (LoginResponse) o;
-                if (json.getInfoData() == null) {
+                LoginResponse loginResponse = (LoginResponse) o;
+                if (loginResponse.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Wecan SDK API 錯誤", context));
                     mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
-                String authToken = json.getResponseSession();
-                String account = json.getInfoData().getMemberAccount();
+                String authToken = loginResponse.getResponseSession();
+                String account = loginResponse.getInfoData().getMemberAccount();
                 callback.onSuccess(new Info("Guest", authToken));
 
                 // Send login event
@@ -418,13 +418,13 @@ public class AutoLoginApiManager {
             public void onSuccess(Object o) {
                 mLogger.showLog(Logger.LogLevel.DEBUG, "Call Wecan API Phone login success ");
 
-                LoginResponse json = (LoginResponse) o;
-                if (json.getInfoData() == null) {
+                LoginResponse loginResponse = (LoginResponse) o;
+                if (loginResponse.getInfoData() == null) {
                     callback.onFail(new ErrorInfo("-1", "Wecan SDK API 錯誤", context));
                     mLogger.showLog(Logger.LogLevel.ERROR, "Json info data is null !!");
                     return;
                 }
-                String authToken = json.getResponseSession();
+                String authToken = loginResponse.getResponseSession();
                 callback.onSuccess(new Info("Mobile", authToken));
             }
 

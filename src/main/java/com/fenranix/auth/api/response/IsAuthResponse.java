@@ -14,7 +14,7 @@ public class IsAuthResponse {
     private String responseMessage;
 
     @SerializedName("mobile")
-    private String responsemobile;
+    private String responseMobile;
 
     public String getResponseMessage() {
         return responseMessage;
@@ -24,7 +24,7 @@ public class IsAuthResponse {
         return responseStatus;
     }
 
-    public String getResponsemobile() {
-        return responsemobile;
+    public String getResponseMobile() {
+        return responseMobile;
     }
 }
