@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J4, J5: the own-account pages of WecanLoginCenterActivity, and their input rules. */
+/** The own-account pages of WecanLoginCenterActivity, and their input rules. */
 public class AccountPagesTest extends SdkTestCase {
     private final Result result = new Result();
     private WecanLoginCenterActivity center;

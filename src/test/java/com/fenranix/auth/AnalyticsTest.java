@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: logEvent reaches the Firebase, Facebook and AppsFlyer stand-ins under each one's names. */
+/** logEvent reaches the Firebase, Facebook and AppsFlyer stand-ins under each one's names. */
 public class AnalyticsTest extends SdkTestCase {
 
     private static List<String> sent(String tag) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** J8 auto login by stored type, its failures, and J19 logout. */
+/** Auto login by stored type, its failures, and logout. */
 public class AutoLoginTest extends SdkTestCase {
     private Activity game;
     private SharedPreferencesUtils prefs;

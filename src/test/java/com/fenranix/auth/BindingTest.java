@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** J11 guest binding, J12 phone binding. */
+/** Guest binding, phone binding. */
 public class BindingTest extends SdkTestCase {
     private static int names;
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J9 game-driven Google login and J10 Google Play Games login. */
+/** Game-driven Google login and Google Play Games login. */
 public class GoogleLoginTest extends SdkTestCase {
     private Activity game;
     private SharedPreferencesUtils prefs;

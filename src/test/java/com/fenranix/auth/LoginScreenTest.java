@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** J2, J3, J6, J7: the login screen's buttons, as a new player presses them. */
+/** The login screen's buttons, as a new player presses them. */
 public class LoginScreenTest extends SdkTestCase {
     private final Result result = new Result();
 

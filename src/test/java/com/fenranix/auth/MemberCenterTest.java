@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J13 member centre. */
+/** Member centre. */
 public class MemberCenterTest extends SdkTestCase {
 
     private Dialog openSecretMail(Activity centre) {

@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 
-/** J14 purchase start and payment list, J15 Google Play purchase. */
+/** Purchase start and payment list, Google Play purchase. */
 public class PurchaseTest extends SdkTestCase {
     private static final String WEB_PRODUCT = "com.fenranix.reborn.gem330";
     private static final String PLAY_PRODUCT = "com.fenranix.reborn.gem60";

@@ -27,7 +27,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J16 product list, J17 session to server, and the ApiComponent branches they rest on. */
+/** Product list, session to server, and the ApiComponent branches they rest on. */
 public class ServerCallsTest extends SdkTestCase {
     private Field retrofitField;
     private Object savedRetrofit;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J1: set-up, and the rules every request rests on. */
+/** Set-up, and the rules every request rests on. */
 public class SetupTest extends SdkTestCase {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** J20 the game screen and J21 the expansion-file alarm, as the host runs them. */
+/** The game screen and the expansion-file alarm, as the host runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 
